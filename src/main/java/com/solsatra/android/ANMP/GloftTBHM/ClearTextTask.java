@@ -1,0 +1,27 @@
+package com.solsatra.android.ANMP.GloftTBHM;
+
+final class ClearTextTask implements Runnable {
+    final FakeEditText owner;
+    final FakeEditText editText;
+
+    ClearTextTask(FakeEditText fakeEditText, FakeEditText fakeEditText2) {
+        this.owner = fakeEditText;
+        this.editText = fakeEditText2;
+    }
+
+    @Override
+    public void run() {
+        // Removes only the last character, then puts the cursor at the end. Empty text stays
+        // empty.
+        if (this.editText != null) {
+            String text = this.editText.getText().toString();
+            if (text.length() > 0) {
+                text = text.substring(0, text.length() - 1);
+            }
+            this.editText.setText(text);
+            this.editText.setSelection(this.editText.getText().length());
+            // Unlike DeleteLastCharTask, this also drops savedText.
+            this.editText.savedText = null;
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package com.solsatra.android.ANMP.GloftTBHM;
+
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageButton;
+
+/**
+ * Press feedback for an image button: tint on press, clear when dragged out. onButtonTapped runs
+ * only on a release inside the bounds.
+ */
+final class FreemiumButtonTouchListener
+implements View.OnTouchListener {
+    final IGPFreemiumActivity activity;
+
+    FreemiumButtonTouchListener(IGPFreemiumActivity iGPFreemiumActivity) {
+        this.activity = iGPFreemiumActivity;
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
+        boolean bl = true;
+        float f = motionEvent.getX();
+        float f2 = motionEvent.getY();
+        // Actions 0, 1 and 2 are DOWN, UP and MOVE. Others return false and go to the view.
+        switch (motionEvent.getAction()) {
+            default: {
+                bl = false;
+                break;
+            }
+            // Black at alpha 100 of 255 darkens the image while it is held.
+            case 0: {
+                ((ImageButton)view).setColorFilter(Color.argb(100, 0, 0, 0), PorterDuff.Mode.SRC_ATOP);
+                break;
+            }
+            case 1: {
+                // A release outside the view clears the tint and does not count as a tap.
+                if (f < 0.0f || f > view.getWidth() || f2 < 0.0f || f2 > view.getHeight()) {
+                    ((ImageButton)view).setColorFilter(Color.argb(0, 0, 0, 0), PorterDuff.Mode.SRC_ATOP);
+                    break;
+                }
+                this.activity.onButtonTapped();
+                break;
+            }
+            case 2: {
+                // Dragging out clears the tint, and dragging back in restores it.
+                if (f < 0.0f || f > view.getWidth() || f2 < 0.0f || f2 > view.getHeight()) {
+                    ((ImageButton)view).setColorFilter(Color.argb(0, 0, 0, 0), PorterDuff.Mode.SRC_ATOP);
+                    break;
+                }
+                ((ImageButton)view).setColorFilter(Color.argb(100, 0, 0, 0), PorterDuff.Mode.SRC_ATOP);
+            }
+        }
+        return bl;
+    }
+}

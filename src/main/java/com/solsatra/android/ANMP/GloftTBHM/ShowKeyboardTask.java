@@ -1,0 +1,42 @@
+package com.solsatra.android.ANMP.GloftTBHM;
+
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+final class ShowKeyboardTask implements Runnable {
+    final FakeEditText owner;
+    final FakeEditText editText;
+
+    ShowKeyboardTask(FakeEditText fakeEditText, FakeEditText fakeEditText2) {
+        this.owner = fakeEditText;
+        this.editText = fakeEditText2;
+    }
+
+    @Override
+    public void run() {
+        if (this.editText != null) {
+            // Seeds the field from the owner's textBuffer when there is one, and puts the cursor
+            // at its end.
+            if (this.owner.textBuffer != null) {
+                this.editText.setText(this.owner.textBuffer.toString());
+            }
+            this.editText.setSelection(this.editText.getText().length());
+            // Input type 1 is TYPE_CLASS_TEXT for single-line input. 262144 is
+            // TYPE_TEXT_FLAG_IME_MULTI_LINE, and only multi-line input takes the owner's size.
+            if (!this.owner.multiLine) {
+                this.editText.setInputType(1);
+            } else {
+                this.editText.setInputType(262144);
+                this.editText.setWidth(this.owner.inputWidth);
+                this.editText.setHeight(this.owner.inputHeight);
+            }
+            // The field must be visible and focused before showSoftInput, or the keyboard has no
+            // view to attach to.
+            this.editText.setVisibility(View.VISIBLE);
+            this.editText.requestFocus();
+            InputMethodManager imm = (InputMethodManager) this.editText.context.getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.showSoftInput(this.editText, InputMethodManager.SHOW_FORCED);
+        }
+    }
+}
