@@ -662,7 +662,7 @@ public class GL2JNIActivity extends Activity implements ControllerListener {
 		if (GL2JNIActivity.glView != null) {
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(
-					this.getCurrentFocus().getWindowToken(), 0);
+					GL2JNIActivity.glView.getWindowToken(), 0);
 
 			GL2JNIActivity.glView.onPause();
 		}

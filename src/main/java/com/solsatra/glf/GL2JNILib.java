@@ -94,6 +94,9 @@ public class GL2JNILib {
 
             String filePath = filename;
 
+            if (GL2JNILib.class.getResource(filePath) == null)
+                return null;
+
             // load the file into the buffer
             DataInputStream binarystream = new DataInputStream(
                     GL2JNILib.class.getResourceAsStream(filePath));

@@ -528,6 +528,7 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener,
                  // rejecting a child that already has this parent.
                  sFrameLayout.removeViewInLayout(mHelper.mPlusOneButton);
                  sFrameLayout.addView(mHelper.mPlusOneButton);
+                 mHelper.mPlusOneButton.setVisibility(View.VISIBLE);
                  RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mHelper.mPlusOneButton.getLayoutParams();
                  lp.leftMargin = x;
                  lp.topMargin = y;

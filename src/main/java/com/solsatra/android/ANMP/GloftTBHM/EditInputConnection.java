@@ -11,7 +11,7 @@ import android.view.inputmethod.BaseInputConnection;
 final class EditInputConnection extends BaseInputConnection {
     final FakeEditText editText;
 
-    private EditInputConnection(FakeEditText fakeEditText, View view, boolean fullEditor) {
+    EditInputConnection(FakeEditText fakeEditText, View view, boolean fullEditor) {
         super(view, fullEditor);
         this.editText = fakeEditText;
     }
@@ -30,8 +30,8 @@ final class EditInputConnection extends BaseInputConnection {
         int n = 0;
         int n2 = string.length() - 1;
         // count characters back to and including the last space
+        int n3;
         while (true) {
-            int n3;
             if (n2 < 0) {
                 n3 = n;
                 break;

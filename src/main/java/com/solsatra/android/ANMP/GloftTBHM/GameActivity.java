@@ -406,16 +406,16 @@ public class GameActivity extends GL2JNIActivity
     @Override
     public final void resumeAdServer()
     {
-        if(adsEnabled) {
-            this.runOnUiThread(new Thread(new PauseTask(this)));
+        if(!adsEnabled) {
+            this.runOnUiThread(new Thread(new ResumeTask(this)));
         }
     }
     
     @Override
     public final void pauseAdServer()
     {
-        if(!adsEnabled) {
-            this.runOnUiThread(new Thread(new ResumeTask(this)));
+        if(adsEnabled) {
+            this.runOnUiThread(new Thread(new PauseTask(this)));
         }
     }
     
@@ -730,6 +730,9 @@ public class GameActivity extends GL2JNIActivity
                 socialInitialized = true;
             }
 
+            if (gameApi != null)
+                gameApi.onResume();
+
             if (portingInitialized == false)
             {
                 PortingJNI.Init(this);
@@ -741,6 +744,7 @@ public class GameActivity extends GL2JNIActivity
         	dataSharing = new DataSharing();
                	DataSharing.init(this);
                	DataSharing.doNativeInit();
+               	dataSharingInitialized = true;
             }
             
             if(connectivityManager==null) {

@@ -46,7 +46,7 @@ public class GMPHelper extends BasePurchaseHelper
   * Builds a dialog that cannot be cancelled. With showCancel it has a warning icon and an extra
   * negative button; otherwise it has an info icon and OK only.
   */
- private Dialog createDialog(int titleId, int messageId, DialogInterface.OnClickListener listener, boolean showCancel)
+ Dialog createDialog(int titleId, int messageId, DialogInterface.OnClickListener listener, boolean showCancel)
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(GameActivity.getActivityContext());
         if(showCancel)

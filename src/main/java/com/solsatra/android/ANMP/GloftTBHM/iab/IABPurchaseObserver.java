@@ -74,11 +74,11 @@ class IABPurchaseObserver extends PurchaseObserver
                 notifyIds[0] = notifyId.split("\\|")[1];
             else
                 notifyIds[0] = notifyId;
-            // The action and extra key come from InAppBilling.sendIntRequest, and the service is
+            // The action and extra key come from InAppBilling.sendRequest, and the service is
             // targeted explicitly by class.
-            Intent intent = new Intent(InAppBilling.sendIntRequest(0, 1));
+            Intent intent = new Intent(InAppBilling.sendRequest(0, 1));
             intent.setClass(GameActivity.getActivityContext(), BillingService.class);
-            intent.putExtra(InAppBilling.sendIntRequest(0, 7), notifyIds);
+            intent.putExtra(InAppBilling.sendRequest(0, 7), notifyIds);
             GameActivity.getActivityContext().startService(intent);
             InAppBilling.getInstance().saveLastItem(7);
             InAppBilling.getInstance().clear();
@@ -97,19 +97,19 @@ class IABPurchaseObserver extends PurchaseObserver
         InAppBilling.getInstance().savePurchaseState(4);
         InAppBilling.getInstance().saveLastItem(4);
         Bundle bundle = new Bundle();
-        bundle.putInt(InAppBilling.sendIntRequest(0, 34), 2);
+        bundle.putInt(InAppBilling.sendRequest(0, 34), 2);
         String s = InAppBilling.lastOrderId + "|" + InAppBilling.lastNotifyId;
-        bundle.putByteArray(InAppBilling.sendIntRequest(0, 39), InAppBilling.lastItemId != null ? InAppBilling.lastItemId.getBytes() : null);
-        bundle.putByteArray(InAppBilling.sendIntRequest(0, 40), InAppBilling.purchaseInfo != null ? InAppBilling.purchaseInfo.getBytes() : null);
-        bundle.putByteArray(InAppBilling.sendIntRequest(0, 45), InAppBilling.purchaseExtra != null ? InAppBilling.purchaseExtra.getBytes() : null);
-        bundle.putByteArray(InAppBilling.sendIntRequest(0, 41), InAppBilling.purchaseValue != null ? InAppBilling.purchaseValue.getBytes() : null);
-        bundle.putByteArray(InAppBilling.sendIntRequest(0, 42), s.getBytes());
-        bundle.putInt(InAppBilling.sendIntRequest(0, 36), 3);
-        bundle.putInt(InAppBilling.sendIntRequest(0, 35), 1);
+        bundle.putByteArray(InAppBilling.sendRequest(0, 39), InAppBilling.lastItemId != null ? InAppBilling.lastItemId.getBytes() : null);
+        bundle.putByteArray(InAppBilling.sendRequest(0, 40), InAppBilling.purchaseInfo != null ? InAppBilling.purchaseInfo.getBytes() : null);
+        bundle.putByteArray(InAppBilling.sendRequest(0, 45), InAppBilling.purchaseExtra != null ? InAppBilling.purchaseExtra.getBytes() : null);
+        bundle.putByteArray(InAppBilling.sendRequest(0, 41), InAppBilling.purchaseValue != null ? InAppBilling.purchaseValue.getBytes() : null);
+        bundle.putByteArray(InAppBilling.sendRequest(0, 42), s.getBytes());
+        bundle.putInt(InAppBilling.sendRequest(0, 36), 3);
+        bundle.putInt(InAppBilling.sendRequest(0, 35), 1);
         // The result bundle is delivered through a static method resolved by reflection
         try
         {
-            Class.forName(InAppBilling.sendIntRequest(5, 134)).getMethod(InAppBilling.sendIntRequest(0, 145), new Class[] {
+            Class.forName(InAppBilling.sendRequest(5, 134)).getMethod(InAppBilling.sendRequest(0, 145), new Class[] {
                 android.os.Bundle.class
             }).invoke(null, new Object[] {
                 bundle
@@ -137,8 +137,8 @@ class IABPurchaseObserver extends PurchaseObserver
         else
         {
             InAppBilling.getInstance().updateServiceStatus();
-            // transactionStatus 3 overrides PURCHASED and is handled as a cancellation below.
-            if (purchaseState == Consts.PurchaseState.PURCHASED && InAppBilling.transactionStatus != 3)
+            // effectiveStatus 3 overrides PURCHASED and is handled as a cancellation below.
+            if (purchaseState == Consts.PurchaseState.PURCHASED && InAppBilling.effectiveStatus != 3)
             {
                 if (!loaded)
                     InAppBilling.getInstance().load();
@@ -166,11 +166,11 @@ class IABPurchaseObserver extends PurchaseObserver
                         InAppBilling.lastItemId = itemId;
                         String lastOrder = InAppBilling.lastOrderId;
                         Bundle bundle = new Bundle();
-                        bundle.putInt(InAppBilling.sendIntRequest(0, 34), 7);
-                        bundle.putByteArray(InAppBilling.sendIntRequest(0, 39), InAppBilling.lastItemId != null ? InAppBilling.lastItemId.getBytes() : null);
-                        bundle.putByteArray(InAppBilling.sendIntRequest(0, 40), InAppBilling.purchaseInfo != null ? InAppBilling.purchaseInfo.getBytes() : null);
-                        bundle.putByteArray(InAppBilling.sendIntRequest(0, 45), InAppBilling.purchaseExtra != null ? InAppBilling.purchaseExtra.getBytes() : null);
-                        String valueKey = InAppBilling.sendIntRequest(0, 41);
+                        bundle.putInt(InAppBilling.sendRequest(0, 34), 7);
+                        bundle.putByteArray(InAppBilling.sendRequest(0, 39), InAppBilling.lastItemId != null ? InAppBilling.lastItemId.getBytes() : null);
+                        bundle.putByteArray(InAppBilling.sendRequest(0, 40), InAppBilling.purchaseInfo != null ? InAppBilling.purchaseInfo.getBytes() : null);
+                        bundle.putByteArray(InAppBilling.sendRequest(0, 45), InAppBilling.purchaseExtra != null ? InAppBilling.purchaseExtra.getBytes() : null);
+                        String valueKey = InAppBilling.sendRequest(0, 41);
                         byte valueBytes[];
                         if (InAppBilling.purchaseValue != null)
                             valueBytes = InAppBilling.purchaseValue.getBytes();
@@ -179,12 +179,12 @@ class IABPurchaseObserver extends PurchaseObserver
                         bundle.putByteArray(valueKey, valueBytes);
                         // This order field holds only the order id, not the "order|notify" form
                         // used by sendRestoreRequest.
-                        bundle.putByteArray(InAppBilling.sendIntRequest(0, 42), lastOrder.getBytes());
-                        bundle.putInt(InAppBilling.sendIntRequest(0, 36), 2);
-                        bundle.putInt(InAppBilling.sendIntRequest(0, 35), 2);
+                        bundle.putByteArray(InAppBilling.sendRequest(0, 42), lastOrder.getBytes());
+                        bundle.putInt(InAppBilling.sendRequest(0, 36), 2);
+                        bundle.putInt(InAppBilling.sendRequest(0, 35), 2);
                         try
                         {
-                            Class.forName(InAppBilling.sendIntRequest(5, 134)).getMethod(InAppBilling.sendIntRequest(0, 145), new Class[] {
+                            Class.forName(InAppBilling.sendRequest(5, 134)).getMethod(InAppBilling.sendRequest(0, 145), new Class[] {
                                 android.os.Bundle.class
                             }).invoke(null, new Object[] {
                                 bundle
@@ -202,23 +202,23 @@ class IABPurchaseObserver extends PurchaseObserver
             } else
             {
                 // States other than purchased or cancelled fall through with no action.
-                if (purchaseState == Consts.PurchaseState.CANCELED || InAppBilling.transactionStatus == 3)
+                if (purchaseState == Consts.PurchaseState.CANCELED || InAppBilling.effectiveStatus == 3)
                 {
                     InAppBilling.getInstance().saveLastItem(8);
                     InAppBilling.getInstance().clear();
                     // A null or empty notifyId is ignored by sendNotifyConfirmation.
                     sendNotifyConfirmation(notifyId);
                     Bundle cancelBundle = new Bundle();
-                    cancelBundle.putInt(InAppBilling.sendIntRequest(0, 34), 2);
-                    cancelBundle.putByteArray(InAppBilling.sendIntRequest(0, 39), InAppBilling.lastItemId != null ? InAppBilling.lastItemId.getBytes() : null);
-                    cancelBundle.putByteArray(InAppBilling.sendIntRequest(0, 40), InAppBilling.purchaseInfo != null ? InAppBilling.purchaseInfo.getBytes() : null);
-                    cancelBundle.putByteArray(InAppBilling.sendIntRequest(0, 45), InAppBilling.purchaseExtra != null ? InAppBilling.purchaseExtra.getBytes() : null);
-                    cancelBundle.putByteArray(InAppBilling.sendIntRequest(0, 41), InAppBilling.purchaseValue != null ? InAppBilling.purchaseValue.getBytes() : null);
-                    cancelBundle.putInt(InAppBilling.sendIntRequest(0, 36), 0);
-                    cancelBundle.putInt(InAppBilling.sendIntRequest(0, 35), -3);
+                    cancelBundle.putInt(InAppBilling.sendRequest(0, 34), 2);
+                    cancelBundle.putByteArray(InAppBilling.sendRequest(0, 39), InAppBilling.lastItemId != null ? InAppBilling.lastItemId.getBytes() : null);
+                    cancelBundle.putByteArray(InAppBilling.sendRequest(0, 40), InAppBilling.purchaseInfo != null ? InAppBilling.purchaseInfo.getBytes() : null);
+                    cancelBundle.putByteArray(InAppBilling.sendRequest(0, 45), InAppBilling.purchaseExtra != null ? InAppBilling.purchaseExtra.getBytes() : null);
+                    cancelBundle.putByteArray(InAppBilling.sendRequest(0, 41), InAppBilling.purchaseValue != null ? InAppBilling.purchaseValue.getBytes() : null);
+                    cancelBundle.putInt(InAppBilling.sendRequest(0, 36), 0);
+                    cancelBundle.putInt(InAppBilling.sendRequest(0, 35), -3);
                     try
                     {
-                        Class.forName(InAppBilling.sendIntRequest(5, 134)).getMethod(InAppBilling.sendIntRequest(0, 145), new Class[] {
+                        Class.forName(InAppBilling.sendRequest(5, 134)).getMethod(InAppBilling.sendRequest(0, 145), new Class[] {
                             android.os.Bundle.class
                         }).invoke(null, new Object[] {
                             cancelBundle
@@ -250,24 +250,24 @@ class IABPurchaseObserver extends PurchaseObserver
             if (code == Consts.ResponseCode.RESULT_USER_CANCELED)
             {
                 bundle = new Bundle();
-                bundle.putInt(InAppBilling.sendIntRequest(0, 34), 2);
-                bundle.putByteArray(InAppBilling.sendIntRequest(0, 39), InAppBilling.lastItemId != null ? InAppBilling.lastItemId.getBytes() : null);
-                bundle.putByteArray(InAppBilling.sendIntRequest(0, 40), InAppBilling.purchaseInfo != null ? InAppBilling.purchaseInfo.getBytes() : null);
-                bundle.putByteArray(InAppBilling.sendIntRequest(0, 45), InAppBilling.purchaseExtra != null ? InAppBilling.purchaseExtra.getBytes() : null);
-                String valueKey = InAppBilling.sendIntRequest(0, 41);
+                bundle.putInt(InAppBilling.sendRequest(0, 34), 2);
+                bundle.putByteArray(InAppBilling.sendRequest(0, 39), InAppBilling.lastItemId != null ? InAppBilling.lastItemId.getBytes() : null);
+                bundle.putByteArray(InAppBilling.sendRequest(0, 40), InAppBilling.purchaseInfo != null ? InAppBilling.purchaseInfo.getBytes() : null);
+                bundle.putByteArray(InAppBilling.sendRequest(0, 45), InAppBilling.purchaseExtra != null ? InAppBilling.purchaseExtra.getBytes() : null);
+                String valueKey = InAppBilling.sendRequest(0, 41);
                 byte valueBytes[];
                 if (InAppBilling.purchaseValue != null)
                     valueBytes = InAppBilling.purchaseValue.getBytes();
                 else
                     valueBytes = null;
                 bundle.putByteArray(valueKey, valueBytes);
-                bundle.putInt(InAppBilling.sendIntRequest(0, 36), 0);
-                bundle.putInt(InAppBilling.sendIntRequest(0, 35), -2);
+                bundle.putInt(InAppBilling.sendRequest(0, 36), 0);
+                bundle.putInt(InAppBilling.sendRequest(0, 35), -2);
                 InAppBilling.getInstance().saveLastItem(9);
                 InAppBilling.getInstance().clear();
                 try
                 {
-                    Class.forName(InAppBilling.sendIntRequest(5, 134)).getMethod(InAppBilling.sendIntRequest(0, 145), new Class[] {
+                    Class.forName(InAppBilling.sendRequest(5, 134)).getMethod(InAppBilling.sendRequest(0, 145), new Class[] {
                         android.os.Bundle.class
                     }).invoke(null, new Object[] {
                         bundle
@@ -277,22 +277,22 @@ class IABPurchaseObserver extends PurchaseObserver
             }else
             {
                 bundle = new Bundle();
-                bundle.putInt(InAppBilling.sendIntRequest(0, 34), 2);
-                bundle.putByteArray(InAppBilling.sendIntRequest(0, 39), InAppBilling.lastItemId != null ? InAppBilling.lastItemId.getBytes() : null);
-                bundle.putByteArray(InAppBilling.sendIntRequest(0, 40), InAppBilling.purchaseInfo != null ? InAppBilling.purchaseInfo.getBytes() : null);
-                bundle.putByteArray(InAppBilling.sendIntRequest(0, 45), InAppBilling.purchaseExtra != null ? InAppBilling.purchaseExtra.getBytes() : null);
-                String valueKey = InAppBilling.sendIntRequest(0, 41);
+                bundle.putInt(InAppBilling.sendRequest(0, 34), 2);
+                bundle.putByteArray(InAppBilling.sendRequest(0, 39), InAppBilling.lastItemId != null ? InAppBilling.lastItemId.getBytes() : null);
+                bundle.putByteArray(InAppBilling.sendRequest(0, 40), InAppBilling.purchaseInfo != null ? InAppBilling.purchaseInfo.getBytes() : null);
+                bundle.putByteArray(InAppBilling.sendRequest(0, 45), InAppBilling.purchaseExtra != null ? InAppBilling.purchaseExtra.getBytes() : null);
+                String valueKey = InAppBilling.sendRequest(0, 41);
                 byte valueBytes[];
                 if (InAppBilling.purchaseValue != null)
                     valueBytes = InAppBilling.purchaseValue.getBytes();
                 else
                     valueBytes = null;
                 bundle.putByteArray(valueKey, valueBytes);
-                bundle.putInt(InAppBilling.sendIntRequest(0, 36), 2);
-                bundle.putInt(InAppBilling.sendIntRequest(0, 35), -3);
+                bundle.putInt(InAppBilling.sendRequest(0, 36), 2);
+                bundle.putInt(InAppBilling.sendRequest(0, 35), -3);
                 try
                 {
-                    Class.forName(InAppBilling.sendIntRequest(5, 134)).getMethod(InAppBilling.sendIntRequest(0, 145), new Class[] {
+                    Class.forName(InAppBilling.sendRequest(5, 134)).getMethod(InAppBilling.sendRequest(0, 145), new Class[] {
                         android.os.Bundle.class
                     }).invoke(null, new Object[] {
                         bundle

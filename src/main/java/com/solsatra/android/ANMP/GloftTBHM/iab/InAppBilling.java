@@ -67,6 +67,21 @@ public class InAppBilling
    * Copies serverStatus, or is 3 when the service hash list is empty or matches a running service.
    */
   public static int effectiveStatus = -1;
+  /**
+   * 0 when the store reports billing supported, 1 when not, -1 before its first answer.
+   */
+  public static int billingSupportStatus = -1;
+  public static int requestStatus = 0;
+  public static int billingType = 0;
+  /**
+   * The purchase last reported by the store, as the bundles to the game carry it.
+   */
+  public static String lastOrderId = null;
+  public static String lastNotifyId = null;
+  public static String lastItemId = null;
+  public static String purchaseInfo = null;
+  public static String purchaseExtra = null;
+  public static String purchaseValue = null;
   BasePurchaseHelper helper;
   ArrayList<String> serviceHashes = new ArrayList<>();
   public ServerInfo serverInfo;
