@@ -1,8 +1,6 @@
 package com.solsatra.glf;
 
-import android.widget.Toast;
-
-/** Shows the "no Back key" warning in the game's language. The previous toast, kept in GL2JNIActivity.toast, is cancelled first. */
+/** Shows the "no Back key" warning in the game's language. ToastTask shows it. */
 final class NoBackWarningTask implements Runnable {
 	private final String text;
 
@@ -12,9 +10,6 @@ final class NoBackWarningTask implements Runnable {
 
 	@Override
 	public void run() {
-		if (GL2JNIActivity.toast != null)
-			GL2JNIActivity.toast.cancel();
-		GL2JNIActivity.toast = Toast.makeText(GL2JNIActivity.instance, text, Toast.LENGTH_SHORT);
-		GL2JNIActivity.toast.show();
+		new ToastTask(text).run();
 	}
 }

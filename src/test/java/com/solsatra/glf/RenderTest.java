@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.solsatra.android.ANMP.GloftTBHM.GameActivity;
 import com.solsatra.android.ANMP.GloftTBHM.GameStart;
 
 import engine.EngineRecorder;
@@ -70,6 +72,32 @@ public class RenderTest {
         assertEquals(Arrays.asList("glGetString[7937]", "glClear[16640]"), drawn);
         assertFalse(GL2JNIActivity.logoShown);
         assertNull(GL2JNIActivity.logoLayout.getParent());
+        Field width = GameActivity.adServer.getClass().getDeclaredField("screenWidth");
+        Field height = GameActivity.adServer.getClass().getDeclaredField("screenHeight");
+        width.setAccessible(true);
+        height.setAccessible(true);
+        assertEquals(1280, width.get(GameActivity.adServer));
+        assertEquals(720, height.get(GameActivity.adServer));
+    }
+
+    /** The extra contexts as ContextFactory leaves them; no EGL runs here to make real ones. */
+    @Test
+    public void setCurrentContextBindsAnExtraContextAndFailsOutsideThem() throws Exception {
+        GameStart.start();
+        List<EGLSurface> bound = new ArrayList<>();
+        EGLSurface pbuffer = new EGLSurface() {};
+        GL2JNIActivity.glView.egl = new Egl("") {
+            @Override
+            public boolean eglMakeCurrent(EGLDisplay d, EGLSurface a, EGLSurface b, EGLContext c) {
+                bound.add(a);
+                return true;
+            }
+        };
+        GL2JNIActivity.glView.eglSurfaces = new EGLSurface[] { pbuffer };
+        GL2JNIActivity.glView.eglContexts = new EGLContext[1];
+        assertTrue(GL2JNILib.setCurrentContext(0));
+        assertEquals(Arrays.asList(pbuffer), bound);
+        assertFalse(GL2JNILib.setCurrentContext(1));
     }
 
     /** A config with red, green, blue, alpha, depth, stencil and NV coverage samples. */
@@ -85,7 +113,7 @@ public class RenderTest {
     }
 
     /** The coverage spec (11 entries) matches only the configs with coverage samples. */
-    private static final class Egl implements EGL10 {
+    private static class Egl implements EGL10 {
         final String extensions;
         final Cfg[] configs;
 

@@ -3,8 +3,8 @@ package com.solsatra.android.ANMP.GloftTBHM.iab;
 import com.solsatra.android.ANMP.GloftTBHM.iab.utils.SUtils;
 
 /**
- * Watches a purchase saved as STATE_ACTIVE. It ends as soon as the store has answered or the
- * record is no longer pending. If neither happens within DEFAULT_TIMEOUT and a notification of
+ * Watches a purchase saved as STATE_ACTIVE. It ends as soon as the purchase has left that state
+ * or the record is no longer pending. If neither happens within DEFAULT_TIMEOUT and a notification of
  * the store is saved, BillingService is asked again for its purchase information.
  */
 class ServiceStartTask implements Runnable
@@ -21,7 +21,7 @@ class ServiceStartTask implements Runnable
             for (int waited = 0; waited < InAppBilling.DEFAULT_TIMEOUT; waited += CHECK_INTERVAL_MS)
             {
                 Thread.sleep(CHECK_INTERVAL_MS);
-                if (InAppBilling.isGoogleResponse() || !InAppBilling.isPending())
+                if (InAppBilling.purchaseState != InAppBilling.STATE_ACTIVE || !InAppBilling.isPending())
                     return;
             }
             String notifyId = InAppBilling.getSavedNotify();
