@@ -1,8 +1,4 @@
-package store;
-
-import java.util.Hashtable;
-
-/**
+/*
  * Stand-in, not the real thing: the app store's billing service, the store side that the game's
  * BillingService talks to. No store is reachable here, so this small in-process store answers
  * like a store whose user has not paid: billing (and subscriptions) are reported supported, and
@@ -12,6 +8,10 @@ import java.util.Hashtable;
  *
  * Answers go to the listener passed with each request, on the caller's thread.
  */
+package store;
+
+import java.util.Hashtable;
+
 public final class BillingStore
 {
     public static final int RESULT_OK = 0;
