@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 
 /**
@@ -76,24 +77,37 @@ public final class GameStart {
      * GameActivity sent, its result handed back; then start and resume again and window focus.
      */
     public static ActivityController<GameActivity> start() {
+        return start(null);
+    }
+
+    /** As start(), telling each step on steps (the launcher's output) when it is not null. */
+    public static ActivityController<GameActivity> start(PrintStream steps) {
         reset();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[] { new Signature(CERTIFICATE) };
 
+        say(steps, "GameActivity: create, start, resume");
         ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
         ShadowActivity shadow = shadowOf(game.get());
         ShadowActivity.IntentForResult install = shadow.getNextStartedActivityForResult();
+        say(steps, "GameActivity asked for " + install.intent.getComponent().getClassName() + " (request " + install.requestCode + ")");
         game.pause().stop();
 
         ActivityController<GameInstaller> installer = Robolectric.buildActivity(GameInstaller.class, install.intent).setup();
         ShadowActivity installed = shadowOf(installer.get());
+        say(steps, "installer answered " + installed.getResultCode() + "; GameActivity: result, restart, resume, window focus");
         shadow.receiveResult(install.intent, installed.getResultCode(), installed.getResultIntent());
         installer.pause().stop().destroy();
 
         game.restart().resume().windowFocusChanged(true);
         shadowOf(Looper.getMainLooper()).idle();
         return game;
+    }
+
+    private static void say(PrintStream steps, String step) {
+        if (steps != null)
+            steps.println("== " + step + " ==");
     }
 
     private static void set(Class<?> owner, String name, Object value) throws ReflectiveOperationException {

@@ -28,7 +28,7 @@ import java.io.OutputStream;
 public class Launcher {
     @Test
     public void start() throws Exception {
-        GameActivity game = GameStart.start().get();
+        GameActivity game = GameStart.start(System.out).get();
 
         System.out.println("== the engine stand-in received ==");
         for (String call : EngineRecorder.calls())
