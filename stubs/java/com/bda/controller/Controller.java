@@ -40,7 +40,7 @@ public final class Controller {
         handler = null;
     }
 
-    /** onPause: events are held back until d(). */
+    /** onPause: events are dropped until d(). */
     public void c() {
         paused = true;
     }

@@ -32,7 +32,8 @@ public class AchievementManager implements OnAchievementUpdatedListener
 		return helper == null ? null : helper.getGamesClient();
 	}
 
-	private GamesClient connectedClient()
+	/** The games client; throws when it is not connected. */
+	GamesClient connectedClient()
 	{
 		GamesClient client = getGameClient();
 		if (client == null || !client.isConnected())

@@ -27,12 +27,7 @@ public class LeadearboardManager implements OnScoreSubmittedListener
 
 	private GamesClient connectedClient()
 	{
-		GamesClient client = AchievementManager.getInstance().getGameClient();
-		if (client == null || !client.isConnected())
-		{
-			throw new IllegalStateException("GamesClient is not connected");
-		}
-		return client;
+		return AchievementManager.getInstance().connectedClient();
 	}
 
 	/** The screen's result (REQUEST_LEADEARBOARD) is reported by GameAPIAndroidGLSocialLib. */

@@ -9,10 +9,6 @@ public class DataSharing
 {
     private static Context context = null;
 
-    public DataSharing()
-    {
-    }
-
     public static void init(Context ctx)
     {
         context = ctx;

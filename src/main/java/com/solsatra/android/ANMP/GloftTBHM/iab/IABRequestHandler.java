@@ -2,7 +2,6 @@ package com.solsatra.android.ANMP.GloftTBHM.iab;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -25,7 +24,7 @@ public class IABRequestHandler
     }
 
     /**
-     * GET when body is null, otherwise POST of body. Any failure (a bad URL, no answer within the
+     * A GET of url (the caller sends no body). Any failure (a bad URL, no answer within the
      * timeouts, an HTTP status other than 200) goes to callback.onFailure.
      */
     public void doRequest(final String url, final String body, final ServerInfoCallback callback)
@@ -37,7 +36,7 @@ public class IABRequestHandler
                 String answer;
                 try
                 {
-                    answer = fetch(url, body);
+                    answer = fetch(url);
                 }
                 catch (Exception e)
                 {
@@ -49,20 +48,13 @@ public class IABRequestHandler
         }).start();
     }
 
-    private static String fetch(String url, String body) throws Exception
+    private static String fetch(String url) throws Exception
     {
         HttpURLConnection connection = (HttpURLConnection)new URL(url).openConnection();
         try
         {
             connection.setConnectTimeout(TIMEOUT_MS);
             connection.setReadTimeout(TIMEOUT_MS);
-            if (body != null)
-            {
-                connection.setDoOutput(true);
-                OutputStream out = connection.getOutputStream();
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-                out.close();
-            }
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK)
                 throw new Exception("HTTP " + connection.getResponseCode());
             InputStream in = connection.getInputStream();
