@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.hardware.input.InputManager;
 import android.os.Looper;
 import android.view.InputDevice;
 import android.view.KeyEvent;
@@ -22,6 +23,7 @@ import engine.EngineRecorder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
@@ -47,6 +49,20 @@ public class InputTest {
         for (int i = 0; pad && i < v.length; i += 2)
             c[0].setAxisValue((int) v[i], v[i + 1]);
         return MotionEvent.obtain(0, 0, action, n, p, c, 0, 0, 1, 1, 0, 0, source, 0);
+    }
+
+    /** Attaches a joystick with the given axes, as the host does, or detaches it when none is given; waits for the poll. */
+    private static void pad(int type, int... axes) throws InterruptedException {
+        InputManager input = RuntimeEnvironment.getApplication().getSystemService(InputManager.class);
+        if (input.getInputDevice(7) != null)
+            shadowOf(input).removeInputDevice(7);
+        InputDevice.Builder pad = new InputDevice.Builder().setId(7).setName("pad").setSources(InputDevice.SOURCE_JOYSTICK);
+        for (int axis : axes)
+            pad.addMotionRange(axis, InputDevice.SOURCE_JOYSTICK, -1, 1, 0, 0, 0);
+        if (axes.length > 0)
+            shadowOf(input).addInputDevice(pad.build());
+        for (long end = System.currentTimeMillis() + 5000; GL2JNIActivity.controllerType != type && System.currentTimeMillis() < end; )
+            Thread.sleep(50);
     }
 
     private static void expect(String... calls) {
@@ -101,10 +117,10 @@ public class InputTest {
     }
 
     @Test
-    public void padSticksAndTriggersReachTheEngineAndTheOffsets() {
+    public void padSticksAndTriggersReachTheEngineAndTheOffsets() throws InterruptedException {
         GameActivity game = GameStart.start().get();
         int joystick = InputDevice.SOURCE_JOYSTICK;
-        GL2JNIActivity.controllerType = 3;
+        pad(3, AXIS_X, AXIS_Y, AXIS_Z, AXIS_RZ, AXIS_BRAKE, AXIS_GAS, AXIS_LTRIGGER, AXIS_RTRIGGER);
         EngineRecorder.clear();
         game.onGenericMotionEvent(event(ACTION_MOVE, joystick, AXIS_X, .5f, AXIS_Y, -.25f, AXIS_Z, .75f, AXIS_RZ, -1,
                 AXIS_BRAKE, .6f, AXIS_GAS, .2f));
@@ -114,9 +130,12 @@ public class InputTest {
                 "GL2JNILib.OnKeyDown(104)", "GL2JNILib.nativeSetPowerAL2R2MODEB(0.6, 0.2)", left, right,
                 "GL2JNILib.OnKeyUp(104)", "GL2JNILib.OnKeyDown(105)", "GL2JNILib.nativeSetPowerAL2R2MODEB(0.1, 0.9)");
 
-        GL2JNIActivity.controllerType = 5;
+        pad(5, AXIS_X, AXIS_Y, AXIS_LTRIGGER, AXIS_RTRIGGER);
         game.onGenericMotionEvent(event(ACTION_MOVE, joystick, AXIS_LTRIGGER, .3f, AXIS_RTRIGGER, .8f));
         expect(left, right, "GL2JNILib.nativeSetPowerAL2R2MODEB(0.3, 0.8)");
+        pad(0);
+        game.onGenericMotionEvent(event(ACTION_MOVE, joystick, AXIS_X, .5f, AXIS_LTRIGGER, .9f));
+        expect("GL2JNILib.nativeSetPowerAL2R2MODEB(0.3, 0.8)");
 
         // MOGA: keys, sticks (polled again through sGetOffSet*) and the low battery warning
         Controller moga = game.controller;

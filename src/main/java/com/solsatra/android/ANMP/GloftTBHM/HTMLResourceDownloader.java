@@ -98,7 +98,7 @@ public final class HTMLResourceDownloader
 
     }
     
-    private static String toLocal(String url)
+    static String toLocal(String url)
     {
         // Takes the text after the last '/'; for example, a URL ending in "/img/map.png" gives
         // "map.png". With no '/', the whole string is returned.

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.solsatra.glf.GL2JNIActivity;
 
@@ -13,8 +14,9 @@ import java.io.File;
 /**
  * The welcome screen. cacheAndStart copies the welcome page (the welcome_page_url setting) with
  * its images into the app's cache, and only a copy made without error starts the screen, which
- * shows that local copy. isActive follows IGPFreemiumActivity's rule: true while the screen is up,
- * cleared before it finishes.
+ * shows that local copy. A link the page opens (one of its image map's areas) is not loaded: its
+ * name goes to the engine (SplashScreenFunc) and the screen closes as Back does. isActive follows
+ * IGPFreemiumActivity's rule: true while the screen is up, cleared before it finishes.
  */
 public class SplashScreenActivity extends Activity
 {
@@ -31,8 +33,10 @@ public class SplashScreenActivity extends Activity
     }
 
     /** From the engine (sLaunchWelcomeScr): downloads off the UI thread, then starts the screen. */
-    public static void cacheAndStart(final int language)
+    public static void cacheAndStart(int requested)
     {
+        // Negative language indices are clamped to 0, as in launchIGP and setLanguage.
+        final int language = requested < 0 ? 0 : requested;
         final Activity activity = GL2JNIActivity.instance;
         if (pageUrl == null)
         {
@@ -69,6 +73,15 @@ public class SplashScreenActivity extends Activity
         isActive = true;
         webView = new WebView(this);
         webView.getSettings().setAllowFileAccess(true);
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url)
+            {
+                GameActivity.splashScreenFunc(HTMLResourceDownloader.toLocal(url));
+                onBackPressed();
+                return true;
+            }
+        });
         setContentView(webView);
         webView.loadUrl("file://" + localDir(this) + "/" + FILE_NAME);
     }

@@ -8,6 +8,8 @@ import android.content.Intent;
 import com.solsatra.glf.GL2JNIActivity;
 import com.sun.net.httpserver.HttpServer;
 
+import engine.EngineRecorder;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeTest {
@@ -49,8 +52,19 @@ public class WelcomeTest {
             SplashScreenActivity screen = Robolectric.buildActivity(SplashScreenActivity.class, started).setup().get();
             assertTrue(SplashScreenActivity.isActive);
             assertEquals("file://" + dir + "/welcome.html", shadowOf(screen.webView).getLastLoadedUrl());
-            screen.onBackPressed();
+            // the page opens one of its image map's areas: its name goes to the engine and the screen closes
+            EngineRecorder.clear();
+            assertTrue(shadowOf(screen.webView).getWebViewClient().shouldOverrideUrlLoading(screen.webView, "file://" + dir + "/shop_gems"));
+            assertEquals(Arrays.asList("GL2JNILib.SplashScreenFunc(shop_gems)"), EngineRecorder.calls());
+            assertTrue(screen.isFinishing());
             assertFalse(SplashScreenActivity.isActive);
+
+            // a negative language from the engine is taken as the first
+            GL2JNIActivity.sLaunchWelcomeScr(-1);
+            AdsTest.join("WelcomeDownload");
+            AdsTest.idle();
+            assertEquals(0, shadowOf(GL2JNIActivity.instance).getNextStartedActivity().getIntExtra("language", -1));
+            assertTrue(new String(Files.readAllBytes(new File(dir, "welcome.html").toPath())).contains("lang=EN"));
 
             SplashScreenActivity.pageUrl = base + "/bad";
             GL2JNIActivity.sLaunchWelcomeScr(0);
