@@ -61,8 +61,7 @@ public class InputTest {
             pad.addMotionRange(axis, InputDevice.SOURCE_JOYSTICK, -1, 1, 0, 0, 0);
         if (axes.length > 0)
             shadowOf(input).addInputDevice(pad.build());
-        for (long end = System.currentTimeMillis() + 5000; GL2JNIActivity.controllerType != type && System.currentTimeMillis() < end; )
-            Thread.sleep(50);
+        GameStart.waitFor(() -> GL2JNIActivity.controllerType == type);
     }
 
     private static void expect(String... calls) {
@@ -160,9 +159,6 @@ public class InputTest {
     public void padConnectionIsPolledEveryThreeSeconds() throws InterruptedException {
         GameActivity game = GameStart.start().get();
         game.controller.dispatch(new StateEvent(Controller.STATE_CONNECTION, Controller.ACTION_CONNECTED));
-        long end = System.currentTimeMillis() + 5000;
-        while (!EngineRecorder.calls().contains("GL2JNILib.nativeSetPowerAConnected(1)") && System.currentTimeMillis() < end)
-            Thread.sleep(50);
-        assertTrue(EngineRecorder.calls().contains("GL2JNILib.nativeSetPowerAConnected(1)"));
+        GameStart.waitFor(() -> EngineRecorder.calls().contains("GL2JNILib.nativeSetPowerAConnected(1)"));
     }
 }

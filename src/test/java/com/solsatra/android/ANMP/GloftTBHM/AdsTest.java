@@ -176,13 +176,9 @@ public class AdsTest {
 
         assertFalse(web.getWebViewClient().shouldOverrideUrlLoading(page.webView, base + "/next"));
         assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(page.webView, "link:" + base + "/click"));
-        Intent opened = null;
-        for (int i = 0; i < 100 && opened == null; i++) {
-            Thread.sleep(50);
-            idle();
-            opened = shadowOf(page).getNextStartedActivity();
-        }
-        assertEquals(Intent.ACTION_VIEW, opened.getAction());
-        assertEquals("market://details?id=ad.game", opened.getDataString());
+        Intent[] opened = { null };
+        GameStart.waitFor(() -> (opened[0] = shadowOf(page).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, opened[0].getAction());
+        assertEquals("market://details?id=ad.game", opened[0].getDataString());
     }
 }

@@ -1,5 +1,6 @@
 package com.solsatra.android.ANMP.GloftTBHM;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
 
 /**
  * Plays Android's part of the game's start, as the launcher and the tests share it. The process
@@ -103,6 +105,18 @@ public final class GameStart {
         game.restart().resume().windowFocusChanged(true);
         shadowOf(Looper.getMainLooper()).idle();
         return game;
+    }
+
+    /** Runs the main looper until done holds (the work runs on threads of its own), at most 5 s. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean())
+                return;
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
     }
 
     private static void say(PrintStream steps, String step) {

@@ -6,13 +6,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static com.solsatra.android.ANMP.GloftTBHM.GameStart.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 
 import com.solsatra.android.ANMP.GloftTBHM.GameStart;
 import com.solsatra.android.ANMP.GloftTBHM.R;
@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Method;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import store.BillingStore;
 
@@ -70,18 +69,6 @@ public class BillingTest {
         if (item != null)
             b.putString("0_39", item);
         return b;
-    }
-
-    /** Runs the main looper until done holds (the work runs on threads of its own), at most 5 s. */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean())
-                return;
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(10);
-        }
     }
 
     /** The next intent started for BillingService so far, or null. */
