@@ -42,6 +42,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Timer;
@@ -98,11 +99,11 @@ public class GL2JNIActivity extends Activity implements ControllerListener {
 
 	private void initialize() {
 		// Runs once per initialized=false. The native library must load before GL2JNILib.init or
-		// any native call below. instance is set only if still null.
+		// any native call below. instance is this activity from here on, also when the system
+		// recreates it.
 		if (initialized == false) {
 
-			if (instance == null)
-				instance = this;
+			instance = this;
 
 			loadLibrary(libName);
 
@@ -362,8 +363,8 @@ public class GL2JNIActivity extends Activity implements ControllerListener {
 		try {
 			String strActivityName = getPackageName() + ".GLiveMain";
 			Field field = Class.forName(strActivityName).getField(
-					"number_trophy.length");
-			max_trophy = field.getInt(null);
+					"number_trophy");
+			max_trophy = Array.getLength(field.get(null));
 		} catch (Exception e) {
 		}
 
@@ -645,6 +646,8 @@ public class GL2JNIActivity extends Activity implements ControllerListener {
 		super.onDestroy();
 		if (controller != null)
 			controller.a();
+		if (timer != null)
+			timer.cancel();
 	}
 
 	@Override
@@ -840,7 +843,7 @@ public class GL2JNIActivity extends Activity implements ControllerListener {
 		SUtils.setContext(this);
 
 		String str = SUtils.getPreferenceString("SDFolder", "", GameInstaller.mPreferencesName);
-		if (str == "")
+		if (str.equals(""))
 			str = "/sdcard/Android/data/com.solsatra.android.ANMP.GloftTBHM/files";
 		return str;
 	}

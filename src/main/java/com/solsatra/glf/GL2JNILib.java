@@ -10,6 +10,7 @@ import android.os.Environment;
 
 import com.solsatra.android.ANMP.GloftTBHM.GLUtils.Device;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileReader;
@@ -100,12 +101,14 @@ public class GL2JNILib {
             // load the file into the buffer
             DataInputStream binarystream = new DataInputStream(
                     GL2JNILib.class.getResourceAsStream(filePath));
-            // The buffer is sized from available(), and readFully then fills exactly that many
-            // bytes.
-            int size = binarystream.available();
-            buffer = new byte[size];
-
-            binarystream.readFully(buffer);
+            // Read to the end of the stream: available() may count fewer bytes than the resource
+            // holds, as for a compressed one.
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] chunk = new byte[8192];
+            int size;
+            while ((size = binarystream.read(chunk)) != -1)
+                bytes.write(chunk, 0, size);
+            buffer = bytes.toByteArray();
             binarystream.close();
         } catch (IOException e) {
             e.printStackTrace();

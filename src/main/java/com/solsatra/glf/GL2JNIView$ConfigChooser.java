@@ -196,9 +196,9 @@ class GL2JNIView$ConfigChooser implements EGLConfigChooser
 
       this.depthSize = GL2JNILib.depthBits;
       this.stencilSize = GL2JNILib.stencilBits;
-      this.coverageSamples = GL2JNILib.multisampleBuffers;
-      // Anti-aliasing is requested only when multisampleSamples is exactly 1.
-      boolean useAntiAliasing = GL2JNILib.multisampleSamples == 1;
+      this.coverageSamples = GL2JNILib.multisampleSamples;
+      // Anti-aliasing is requested only when multisampleBuffers is exactly 1.
+      boolean useAntiAliasing = GL2JNILib.multisampleBuffers == 1;
 
       EGLConfig[] configs;
 

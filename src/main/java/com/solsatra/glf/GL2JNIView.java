@@ -38,6 +38,8 @@ public class GL2JNIView extends GLSurfaceView {
 	
 	public GL2JNIView(Context context, boolean translucent) {
 		super(context);
+		if (translucent)
+			getHolder().setFormat(PixelFormat.TRANSLUCENT);
 		setFocusable(true);
 		setFocusableInTouchMode(true);		
 		a(true);
@@ -76,7 +78,7 @@ public class GL2JNIView extends GLSurfaceView {
         	while (egl.eglGetError() != EGL10.EGL_SUCCESS) {
         		eglErrorCount++;
         		if( eglErrorCount>100)
-        			return true;
+        			break;
         		// Any drained error makes the result false, even if the queue is empty by the time
         		// the loop ends.
         		ok = false;

@@ -180,10 +180,11 @@ public class RenderTest {
 
         Cfg plain = new Cfg(8, 8, 8, 0, 16, 0, 0), cov8 = new Cfg(8, 8, 8, 0, 16, 0, 8);
         Cfg cov2 = new Cfg(8, 8, 8, 0, 16, 0, 2);
-        GL2JNILib.setViewSettings(24, 16, 0, 4, 1);
+        // one sample buffer of four samples
+        GL2JNILib.setViewSettings(24, 16, 0, 1, 4);
         assertSame(cov2, choose("EGL_KHR_x EGL_NV_coverage_sample", plain, cov8, cov2));
         assertSame(cov8, choose("EGL_NV_coverage_sample_resolve", plain, cov8, cov2));
-        GL2JNILib.setViewSettings(24, 16, 0, 4, 0);
+        GL2JNILib.setViewSettings(24, 16, 0, 0, 4);
         assertSame(plain, choose("", plain, cov8, cov2));
         try {
             choose("", new Cfg[0]);

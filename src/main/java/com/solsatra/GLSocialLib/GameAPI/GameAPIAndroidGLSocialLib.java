@@ -505,8 +505,9 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener,
 		topPos = y;
 		
         // The runner reads leftPos and topPos when it runs on the UI thread, so the latest x and y
-        // win even if several updates are queued.
-        mGameActivity.runOnUiThread(runner);
+        // win even if several updates are queued. Before the five-argument show there is none.
+        if (runner != null)
+        	mGameActivity.runOnUiThread(runner);
 	}
 	
 	public static void insideShowPlusOneButton(String link, int x, int y) 
@@ -709,14 +710,14 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener,
 			// the catch.
 			String playerId = mHelper.getGamesClient().getCurrentPlayerId();
 	        ConsoleAndroidGLSocialLib.Log_Debug("Google: GetPlayerAvatar(). Getting URL. playerID = " + playerId);
-	        // The flag is raised only after loadPerson returns without throwing. The next
-	        // successful onPersonLoaded is then taken as the avatar reply, whichever request it
-	        // answers.
-	        getGameHelper().getPlusClient().loadPerson(s_instance, playerId);
+	        // The flag is raised before loadPerson, so a reply handled at once is still taken as
+	        // the avatar; the next onPersonLoaded takes it, whichever request it answers.
 	        isAvatarRequest = true;
+	        getGameHelper().getPlusClient().loadPerson(s_instance, playerId);
 		} 
 	    catch (Exception e) 
 	    {
+	    	isAvatarRequest = false;
 	    	nativeGameAPIDidNotComplete("Not logged in! Exception: " + e.toString());
 		}
     }
@@ -768,6 +769,9 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener,
 		{ 
 			public void run()
 			{
+				// Every reply, failed ones too, takes the avatar flag down.
+				boolean avatarReply = isAvatarRequest;
+				isAvatarRequest = false;
 				// Null person or result is reported before the error code is read, so getErrorCode
 				// is never called on null.
 				if(person == null)
@@ -780,9 +784,8 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener,
 				}
 				else if (connectionResult.getErrorCode() == ConnectionResult.SUCCESS) 
 				{
-					if(isAvatarRequest)
+					if(avatarReply)
 					{
-						isAvatarRequest = false;
 						if(person.hasImage()) 
 						{
 							String avatarUrl = person.getImage().getUrl();

@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.ImageButton;
 
 /**
- * Press feedback for an image button: tint on press, clear when dragged out. onButtonTapped runs
- * only on a release inside the bounds.
+ * Press feedback for an image button: tint on press, clear when dragged out or released.
+ * onButtonTapped runs only on a release inside the bounds.
  */
 final class FreemiumButtonTouchListener
 implements View.OnTouchListener {
@@ -35,9 +35,9 @@ implements View.OnTouchListener {
                 break;
             }
             case 1: {
-                // A release outside the view clears the tint and does not count as a tap.
+                // A release clears the tint. One outside the view does not count as a tap.
+                ((ImageButton)view).setColorFilter(Color.argb(0, 0, 0, 0), PorterDuff.Mode.SRC_ATOP);
                 if (f < 0.0f || f > view.getWidth() || f2 < 0.0f || f2 > view.getHeight()) {
-                    ((ImageButton)view).setColorFilter(Color.argb(0, 0, 0, 0), PorterDuff.Mode.SRC_ATOP);
                     break;
                 }
                 this.activity.onButtonTapped();

@@ -360,7 +360,7 @@ public class GameActivity extends GL2JNIActivity
     {
         SUtils.setContext(this);
         String ret = SUtils.getPreferenceString("SDFolder", "", GameInstaller.mPreferencesName);
-        if (ret == "")
+        if (ret.equals(""))
         {
             ret = "/sdcard/Android/data/com.solsatra.android.ANMP.GloftTBHM/files";
         }

@@ -3,6 +3,7 @@ package com.solsatra.android.ANMP.GloftTBHM;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
@@ -28,8 +29,8 @@ public final class HTMLResourceDownloader
     
     public HTMLResourceDownloader(String webPage, String output, String name)
     {
-        // Starts true. Only download() clears it, and only after at least one image byte was
-        // written.
+        // Starts true. Only download() clears it, once the page answers 200; an image that then
+        // fails sets it again.
         hasError = true;
         url = webPage;
         outputDir = output;
@@ -65,19 +66,18 @@ public final class HTMLResourceDownloader
         return localizedTextLine;
     }
     
-    /**
-     * Set once any image byte is written. It is the only thing that lets download() clear
-     * hasError.
-     */
+    /** Set once any image byte is written. */
     boolean downloaded = false;
     private void downloadFile(String fileURL, String toLocalFile)
     {
+        BufferedInputStream bis = null;
+        BufferedOutputStream bos = null;
         try
         {
             URLConnection connection = new URL(fileURL).openConnection();
 
-            BufferedInputStream bis = new BufferedInputStream(connection.getInputStream());
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(toLocalFile));
+            bis = new BufferedInputStream(connection.getInputStream());
+            bos = new BufferedOutputStream(new FileOutputStream(toLocalFile));
 
             int c;
             while ((c = bis.read()) != -1)
@@ -87,15 +87,31 @@ public final class HTMLResourceDownloader
             }
 
             bos.flush();
-            bos.close();
-            bis.close();
         }
         catch (IOException e)
         {
             hasError = true;
             e.printStackTrace();
         }
+        finally
+        {
+            close(bos);
+            close(bis);
+        }
+    }
 
+    /** Closes a stream that may not have been opened, on every path of a download. */
+    private static void close(Closeable stream)
+    {
+        try
+        {
+            if (stream != null)
+                stream.close();
+        }
+        catch (IOException e)
+        {
+            e.printStackTrace();
+        }
     }
     
     static String toLocal(String url)
@@ -110,8 +126,8 @@ public final class HTMLResourceDownloader
     {
         File file;
         URL createdURL;
-        PrintWriter printWriter;
-        BufferedReader input;
+        PrintWriter printWriter = null;
+        BufferedReader input = null;
 
         file = new File(outputDir);
         
@@ -138,6 +154,7 @@ public final class HTMLResourceDownloader
             // file has already been created in either case.
             if (responseCode == HttpURLConnection.HTTP_OK)
             {
+                hasError = false;
                 input = new BufferedReader(new InputStreamReader(
                         reportConnection.getInputStream()));
                 String inputLine;
@@ -153,18 +170,16 @@ public final class HTMLResourceDownloader
                 if(responseCode != HttpURLConnection.HTTP_NOT_FOUND)
                     hasError = true;
             }
-            
-            if (input != null) input.close();
-            printWriter.close();
-            
-            // A successful page with no downloaded image leaves hasError true.
-            if(downloaded)
-                hasError = false;
         }
         catch (Exception e)
         {
             hasError = true;   
             e.printStackTrace();
+        }
+        finally
+        {
+            close(input);
+            close(printWriter);
         }
     }
     public final boolean hasError()

@@ -22,12 +22,12 @@ final class ShowKeyboardTask implements Runnable {
                 this.editText.setText(this.owner.textBuffer.toString());
             }
             this.editText.setSelection(this.editText.getText().length());
-            // Input type 1 is TYPE_CLASS_TEXT for single-line input. 262144 is
-            // TYPE_TEXT_FLAG_IME_MULTI_LINE, and only multi-line input takes the owner's size.
+            // Input type 1 is TYPE_CLASS_TEXT for single-line input. Multi-line input adds 262144,
+            // TYPE_TEXT_FLAG_IME_MULTI_LINE, to that class, and only it takes the owner's size.
             if (!this.owner.multiLine) {
                 this.editText.setInputType(1);
             } else {
-                this.editText.setInputType(262144);
+                this.editText.setInputType(1 | 262144);
                 this.editText.setWidth(this.owner.inputWidth);
                 this.editText.setHeight(this.owner.inputHeight);
             }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -102,8 +103,10 @@ public class KeyboardTest {
     public void truncatedTextDeletesAndDoneCloses() {
         GameActivity game = focusFollowing(GameStart.start().get());
         FakeEditText field = game.editText;
+        field.multiLine = true;
         GL2JNIActivity.sShowKeyboard(1, "", 0);
         idle();
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE, field.getInputType());
         InputConnection ic = field.onCreateInputConnection(new EditorInfo());
         ic.commitText("0123456789AB", 1);
         idle();
