@@ -66,6 +66,8 @@ public final class HTMLResourceDownloader
         return localizedTextLine;
     }
     
+    /** Set once any image byte is written. */
+    boolean downloaded = false;
     private void downloadFile(String fileURL, String toLocalFile)
     {
         BufferedInputStream bis = null;
@@ -81,6 +83,7 @@ public final class HTMLResourceDownloader
             while ((c = bis.read()) != -1)
             {
                 bos.write((byte) c);
+                downloaded = true;
             }
 
             bos.flush();
