@@ -28,25 +28,23 @@ public final class Controller {
         return new Controller();
     }
 
-    /** init */
-    public void b() {
+    public void init() {
         initialized = true;
     }
 
-    /** exit: the pad is let go and no more events arrive. */
-    public void a() {
+    /** The pad is let go and no more events arrive. */
+    public void exit() {
         initialized = false;
         listener = null;
         handler = null;
     }
 
-    /** onPause: events are dropped until d(). */
-    public void c() {
+    /** Events are dropped until onResume(). */
+    public void onPause() {
         paused = true;
     }
 
-    /** onResume */
-    public void d() {
+    public void onResume() {
         paused = false;
     }
 
@@ -76,8 +74,8 @@ public final class Controller {
     }
 
     public void dispatch(final StateEvent event) {
-        if (initialized && event.c() == STATE_CONNECTION)
-            connection = event.b();
+        if (initialized && event.getState() == STATE_CONNECTION)
+            connection = event.getAction();
         deliver(new Runnable() {
             public void run() {
                 listener.onStateEvent(event);

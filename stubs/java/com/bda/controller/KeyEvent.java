@@ -15,12 +15,12 @@ public final class KeyEvent {
     }
 
     /** The action: 0 pressed, 1 released. */
-    public int b() {
+    public int getAction() {
         return action;
     }
 
     /** The key code. */
-    public int c() {
+    public int getKeyCode() {
         return keyCode;
     }
 }

@@ -15,12 +15,12 @@ public final class StateEvent {
     }
 
     /** The action: 1 true, 0 false. */
-    public int b() {
+    public int getAction() {
         return action;
     }
 
     /** The state: 1 connection, 2 battery low. */
-    public int c() {
+    public int getState() {
         return state;
     }
 }

@@ -188,7 +188,7 @@ public class GL2JNIActivity extends Activity implements ControllerListener {
 			// The bda Controller and the power-check timer are set up only for non-zeus devices.
 			if (!GL2JNILib.zeusDevice) {
 				controller = com.bda.controller.Controller.getInstance(this);
-				controller.b();
+				controller.init();
 				controller.setListener(this, new Handler());
 			}
 
@@ -645,7 +645,7 @@ public class GL2JNIActivity extends Activity implements ControllerListener {
 	protected void onDestroy() {
 		super.onDestroy();
 		if (controller != null)
-			controller.a();
+			controller.exit();
 		if (timer != null)
 			timer.cancel();
 	}
@@ -659,7 +659,7 @@ public class GL2JNIActivity extends Activity implements ControllerListener {
 			orientationListener.disable();
 
 		if (controller != null)
-			controller.c();
+			controller.onPause();
 
 		// hide the soft keyboard
 		if (GL2JNIActivity.glView != null) {
@@ -733,7 +733,7 @@ public class GL2JNIActivity extends Activity implements ControllerListener {
 			}
 
 			if (controller != null)
-				controller.d();
+				controller.onResume();
 
 			if (glView != null) {
 				glView.onResume();
@@ -1317,20 +1317,20 @@ public class GL2JNIActivity extends Activity implements ControllerListener {
 
 	@Override
 	public final void onKeyEvent(com.bda.controller.KeyEvent event) {
-		int keyCode = event.c();
+		int keyCode = event.getKeyCode();
 
-		if (event.b() == 0) { // key pressed
+		if (event.getAction() == 0) { // key pressed
 			GL2JNILib.OnKeyDown(keyCode);
-		} else if (event.b() == 1) { // key released
+		} else if (event.getAction() == 1) { // key released
 			GL2JNILib.OnKeyUp(keyCode);
 		}
 	}
 
 	@Override
 	public final void onStateEvent(com.bda.controller.StateEvent event) {
-		switch (event.c()) {
+		switch (event.getState()) {
 		case 2: // low battery state
-			if (event.b() == 1) {
+			if (event.getAction() == 1) {
 				try {
 					if (instance != null) {
 						AlertDialog.Builder builder = new AlertDialog.Builder(
