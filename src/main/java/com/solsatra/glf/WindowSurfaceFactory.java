@@ -11,7 +11,7 @@ import javax.microedition.khronos.egl.EGLSurface;
 final class WindowSurfaceFactory implements GLSurfaceView.EGLWindowSurfaceFactory {
 	private final GL2JNIView view;
 
-	WindowSurfaceFactory(GL2JNIView view, byte ignored) {
+	WindowSurfaceFactory(GL2JNIView view) {
 		this.view = view;
 	}
 
