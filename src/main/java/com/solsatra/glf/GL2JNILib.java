@@ -93,14 +93,12 @@ public class GL2JNILib {
                 filename = filename.substring(1);
             }
 
-            String filePath = filename;
-
-            if (GL2JNILib.class.getResource(filePath) == null)
+            if (GL2JNILib.class.getResource(filename) == null)
                 return null;
 
             // load the file into the buffer
             DataInputStream binarystream = new DataInputStream(
-                    GL2JNILib.class.getResourceAsStream(filePath));
+                    GL2JNILib.class.getResourceAsStream(filename));
             // Read to the end of the stream: available() may count fewer bytes than the resource
             // holds, as for a compressed one.
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -174,11 +172,11 @@ public class GL2JNILib {
 
     public static native boolean nativeOnInputNameState();
 
-    public static native void nativeSetPowerAL2R2MODEB(float a, float b);
+    public static native void nativeSetPowerAL2R2MODEB(float leftTrigger, float rightTrigger);
 
-    public static native void nativeSetPowerALeftJoystick(float a, float b);
+    public static native void nativeSetPowerALeftJoystick(float x, float y);
 
-    public static native void nativeSetPowerARightJoystick(float a, float b);
+    public static native void nativeSetPowerARightJoystick(float x, float y);
 
     public static native void nativeSetPowerAConnected(int iPowerAConnected);
     public static void nativeTapjoyonResume(boolean isResumePending)
@@ -244,8 +242,7 @@ public class GL2JNILib {
         MemoryInfo memoryInfo = new MemoryInfo();
         activityManager.getMemoryInfo(memoryInfo);
         // For example, 536870912 available bytes give 512.0.
-        float fAvailM = (float) memoryInfo.availMem / (float) (1024 * 1024);
-        return fAvailM;
+        return (float) memoryInfo.availMem / (1024 * 1024);
     }
 
     private static String getMac() {
@@ -330,8 +327,7 @@ public class GL2JNILib {
     }
 
     public static boolean JGetIsTablet() {
-        boolean bIsTablet = GL2JNIActivity.GetIsTablet(GL2JNIActivity.instance.getApplicationContext());
-        return bIsTablet;
+        return GL2JNIActivity.GetIsTablet(GL2JNIActivity.instance.getApplicationContext());
     }
 
     public static float sGetOffSetX() {
