@@ -107,32 +107,32 @@ public class GL2JNIActivity extends Activity implements ControllerListener {
 
 			loadLibrary(libName);
 
-			boolean b1 = false;
+			boolean zeus = false;
 			// With auto-rotate on (setting == 1) the screen follows the sensor between landscape
 			// sides; otherwise it is fixed landscape. If the setting is missing, the later request
 			// wins, so the result is fixed landscape.
-			if (android.os.Build.VERSION.SDK_INT > 8) {
-				boolean b2 = true;
+			if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
+				boolean autoRotate = true;
 
 				try {
 					if (Settings.System.getInt(getContentResolver(),
 							android.provider.Settings.System.ACCELEROMETER_ROTATION) != 1)
-						b2 = false;
+						autoRotate = false;
 				} catch (Settings.SettingNotFoundException e) {
 					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-					b2 = false;
+					autoRotate = false;
 				}
-				if (!b2)
+				if (!autoRotate)
 					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 				else
 					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 
 			}
-			Display localDisplay;
-			localDisplay = ((WindowManager) getSystemService("window"))
+			Display display;
+			display = ((WindowManager) getSystemService("window"))
 					.getDefaultDisplay();
 			// store the display rotation
-			rotation = localDisplay.getRotation();
+			rotation = display.getRotation();
 
 			rotation = ((WindowManager) getSystemService("window"))
 					.getDefaultDisplay().getRotation();
@@ -174,10 +174,10 @@ public class GL2JNIActivity extends Activity implements ControllerListener {
 							|| (model.indexOf("R800i") != -1)
 							|| (model.indexOf("SO-01D") != -1) || model
 								.indexOf("R800a") != -1)) {
-				b1 = true;
+				zeus = true;
 			}
 
-			if (b1) {
+			if (zeus) {
 				GL2JNILib.zeusDevice = true;
 				GL2JNILib.nativeSetPowerAConnected(1);
 			} else {
@@ -208,16 +208,16 @@ public class GL2JNIActivity extends Activity implements ControllerListener {
 	}
 
 	private void detectPowerAController() {
-		String str = Build.MANUFACTURER + "_" + Build.MODEL;
+		String model = Build.MANUFACTURER + "_" + Build.MODEL;
 
 		ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 		ConfigurationInfo info = am.getDeviceConfigurationInfo();
 
 		if ((info.reqNavigation == Configuration.NAVIGATION_DPAD)
 				&& (info.reqKeyboardType == Configuration.KEYBOARD_NOKEYS)
-				&& ((str.indexOf("R800") != -1) || (str.indexOf("R800x") != -1)
-						|| (str.indexOf("R800i") != -1)
-						|| (str.indexOf("SO-01D") != -1) || str
+				&& ((model.indexOf("R800") != -1) || (model.indexOf("R800x") != -1)
+						|| (model.indexOf("R800i") != -1)
+						|| (model.indexOf("SO-01D") != -1) || model
 							.indexOf("R800a") != -1)) {
 			GL2JNILib.zeusDevice = true;
 			GL2JNILib.nativeSetPowerAConnected(1);
@@ -273,7 +273,7 @@ public class GL2JNIActivity extends Activity implements ControllerListener {
 	 * True for large and xlarge screen layouts. Always false below API 9.
 	 */
 	public static boolean GetIsTablet(Context context) {
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			int screenLayout = context.getResources().getConfiguration().screenLayout
 					& Configuration.SCREENLAYOUT_SIZE_MASK; // 1 for small, 2
 															// for normal, 3 for
@@ -291,7 +291,7 @@ public class GL2JNIActivity extends Activity implements ControllerListener {
 		inputHelper = new InputHelper(this);
 		inputHelper.start();
 
-		reversedRotation = (this.IsReversedRotation()) ? true : false;
+		reversedRotation = IsReversedRotation();
 
 		rootLayout.addView(glView);
 	}
@@ -893,14 +893,13 @@ public class GL2JNIActivity extends Activity implements ControllerListener {
 	}
 
 	/**
-	 * The listener is always unregistered first, so repeated enables never register it twice. Rate
-	 * 1 is SensorManager.SENSOR_DELAY_GAME.
+	 * The listener is always unregistered first, so repeated enables never register it twice.
 	 */
 	private void setSensorListening(boolean enable) {
 		this.sensorManager.unregisterListener(this.sensorListener);
 		if (enable)
 			this.sensorManager.registerListener(this.sensorListener,
-					this.sensor, 1);
+					this.sensor, SensorManager.SENSOR_DELAY_GAME);
 	}
 
 	private SensorEventListener sensorListener;
@@ -932,7 +931,7 @@ public class GL2JNIActivity extends Activity implements ControllerListener {
 	 * auto-rotate setting the same way initialize does.
 	 */
 	public static void LockRotation(boolean lock) {
-		if (Build.VERSION.SDK_INT > 8) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 			if (lock == true) {
 				// On this Kindle Fire model rotation 1 is reverse landscape
 				boolean reversed = Build.MANUFACTURER.equals("Amazon")
@@ -984,7 +983,7 @@ public class GL2JNIActivity extends Activity implements ControllerListener {
 	 * Ignored below API 9 and before initialize completes.
 	 */
 	public static void SetOrientation(int ori) {
-		if (Build.VERSION.SDK_INT < 9)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD)
 			return;
 
 		if (instance == null || instance.initialized == false)
@@ -1117,12 +1116,12 @@ public class GL2JNIActivity extends Activity implements ControllerListener {
 	}
 
 	public final float getFreeSpaceMB() {
-		StatFs localStatFs = new StatFs(getSDFolder());
+		StatFs statFs = new StatFs(getSDFolder());
 		// The cast to long happens before the multiply, so large volumes don't overflow int. For
 		// example, 1,000,000 blocks × 4096 bytes = 4,096,000,000, divided by 1048576 gives 3906
 		// MB. The division is integral, so the returned float has no fraction.
-		return (long) localStatFs.getFreeBlocks()
-				* localStatFs.getBlockSize() / 1048576L;
+		return (long) statFs.getFreeBlocks()
+				* statFs.getBlockSize() / 1048576L;
 	}
 
 	public void onIGPClosed() {
@@ -1143,8 +1142,8 @@ public class GL2JNIActivity extends Activity implements ControllerListener {
 	private static int XperiaKey(int keyCode, int scancode) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && scancode == 305)
 			keyCode = KeyEvent.KEYCODE_BUTTON_B;
-		else if (keyCode == 109 && scancode == 314)
-			keyCode = 135;
+		else if (keyCode == KeyEvent.KEYCODE_BUTTON_SELECT && scancode == 314)
+			keyCode = KeyEvent.KEYCODE_F5;
 		else if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER)
 			keyCode = KeyEvent.KEYCODE_BUTTON_A;
 
@@ -1263,27 +1262,25 @@ public class GL2JNIActivity extends Activity implements ControllerListener {
 				boolean oldright = false;
 				if (rightTrigger > 0.4f)
 					oldright = true;
-				// 23 and 22 are MotionEvent.AXIS_BRAKE and AXIS_GAS. 104 and 105 below are
-				// KeyEvent.KEYCODE_BUTTON_L2 and KEYCODE_BUTTON_R2.
-				leftTrigger = ev.getAxisValue(23);
+				leftTrigger = ev.getAxisValue(MotionEvent.AXIS_BRAKE);
 				if (oldleft && leftTrigger > 0.4f) {
 					// on hold trigger
 				} else if (oldleft == false && leftTrigger > 0.4f) {
 					// trigger pushed
-					GL2JNILib.OnKeyDown(104);
+					GL2JNILib.OnKeyDown(KeyEvent.KEYCODE_BUTTON_L2);
 				} else if (oldleft && !(leftTrigger > 0.4f)) {
-					GL2JNILib.OnKeyUp(104);
+					GL2JNILib.OnKeyUp(KeyEvent.KEYCODE_BUTTON_L2);
 				}
 
 				// handle right trigger as key
-				rightTrigger = ev.getAxisValue(22);
+				rightTrigger = ev.getAxisValue(MotionEvent.AXIS_GAS);
 				if (oldright && rightTrigger > 0.4f) {
 					// on hold trigger
 				} else if (oldright == false && rightTrigger > 0.4f) {
 					// trigger pushed
-					GL2JNILib.OnKeyDown(105);
+					GL2JNILib.OnKeyDown(KeyEvent.KEYCODE_BUTTON_R2);
 				} else if (oldright && !(rightTrigger > 0.4f)) {
-					GL2JNILib.OnKeyUp(105);
+					GL2JNILib.OnKeyUp(KeyEvent.KEYCODE_BUTTON_R2);
 				}
 			} else if (controllerType == 5) {
 				leftTrigger = ev.getAxisValue(MotionEvent.AXIS_LTRIGGER);
