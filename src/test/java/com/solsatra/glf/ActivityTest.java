@@ -40,7 +40,7 @@ import java.util.Locale;
 import java.util.function.Function;
 import java.util.stream.Collectors;
 
-/** Jobs 7-10: pause, resume and focus; orientation; device queries; the engine's messages. */
+/** Pause, resume and focus; orientation; device queries; the engine's messages. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityTest {
     private static String pauseAndResumeCalls() {

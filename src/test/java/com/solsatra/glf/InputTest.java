@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 
-/** Jobs 3-5: touch, keys and game pads reaching the engine. */
+/** Touch, keys and game pads reaching the engine. */
 @RunWith(RobolectricTestRunner.class)
 public class InputTest {
     /** One event; each pointer given as x, y, id, or as axis, value pairs when source is a joystick. */

@@ -36,8 +36,8 @@ import javax.microedition.khronos.egl.EGLSurface;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Job 2: the GL view's renderer and config chooser, called as the render thread calls them. (The
- * context factories need EGL10's statics, which the host cannot initialise without real EGL.)
+ * The GL view's renderer and config chooser, called as the render thread calls them. (The context
+ * factories need EGL10's statics, which the host cannot initialise without real EGL.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class RenderTest {
