@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Job 18: Play Games and Plus, entered as the engine enters them. */
+/** Play Games and Plus, entered as the engine enters them. */
 @RunWith(RobolectricTestRunner.class)
 public class GameApiTest {
     private static final String C = "GameAPIAndroidGLSocialLib.nativeGameAPIComplete()";
