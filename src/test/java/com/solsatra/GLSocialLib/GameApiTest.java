@@ -38,17 +38,17 @@ import java.util.concurrent.TimeUnit;
 /** Play Games and Plus, entered as the engine enters them. */
 @RunWith(RobolectricTestRunner.class)
 public class GameApiTest {
-    private static final String C = "GameAPIAndroidGLSocialLib.nativeGameAPIComplete()";
-    private static final String P = "GameAPIAndroidGLSocialLib.nativeGameAPIDidPlusOneButton()";
+    private static final String COMPLETE = "GameAPIAndroidGLSocialLib.nativeGameAPIComplete()";
+    private static final String PLUS_ONE = "GameAPIAndroidGLSocialLib.nativeGameAPIDidPlusOneButton()";
     private static final String NOT_LOGGED_IN =
             "GameAPIAndroidGLSocialLib.nativeGameAPIDidNotComplete(Not logged in! Exception: java.lang.IllegalStateException: ";
     private GameActivity game;
 
-    private static String F(String message) {
+    private static String failed(String message) {
         return "GameAPIAndroidGLSocialLib.nativeGameAPIDidNotComplete(" + message + ")";
     }
 
-    private static String D(String data) {
+    private static String completeWithData(String data) {
         return "GameAPIAndroidGLSocialLib.nativeGameAPICompleteWithData(" + data + ", false, null)";
     }
 
@@ -110,7 +110,7 @@ public class GameApiTest {
     private void signIn() {
         PlayServicesStandIn.signIn("p1");
         ConnectToService();
-        assertEquals(List.of(C), replies());
+        assertEquals(List.of(COMPLETE), replies());
         assertTrue(IsLoggedIn());
     }
 
@@ -123,16 +123,16 @@ public class GameApiTest {
 
         PlayServicesStandIn.signIn("p1");
         answer(screen, Activity.RESULT_OK);
-        assertEquals(List.of(C), replies());
+        assertEquals(List.of(COMPLETE), replies());
         assertTrue(IsLoggedIn());
         assertTrue(PlayServicesStandIn.tokenHolder(GetAccessToken()).startsWith("p1 oauth2:"));
         GetPlayerID();
         GetPlayerName();
-        assertEquals(List.of(D("p1"), D("Ann")), replies());
+        assertEquals(List.of(completeWithData("p1"), completeWithData("Ann")), replies());
 
         // Already signed in: a new init answers at once, without the screen.
         InitGameAPI(false);
-        assertEquals(List.of(C), replies());
+        assertEquals(List.of(COMPLETE), replies());
         assertNull(shadowOf(game).getNextStartedActivityForResult());
     }
 
@@ -141,7 +141,7 @@ public class GameApiTest {
         ConnectToService();
         assertEquals(List.of(), replies());
         answer(started(FAILED_SIGN_IN), Activity.RESULT_CANCELED);
-        assertEquals(List.of(C), replies());
+        assertEquals(List.of(COMPLETE), replies());
         assertFalse(IsLoggedIn());
         assertFalse(isLogged);
         assertNull(GetAccessToken());
@@ -149,13 +149,13 @@ public class GameApiTest {
         PlayServicesStandIn.signIn("p1");
         PlayServicesStandIn.setAvailability(ConnectionResult.SERVICE_MISSING);
         InitGameAPI(true);
-        assertEquals(List.of(C), replies());
+        assertEquals(List.of(COMPLETE), replies());
         assertFalse(IsLoggedIn());
         assertNull(shadowOf(game).getNextStartedActivityForResult());
 
         GetPlayerID();
         GetPlayerName();
-        assertEquals(List.of(F("Not logged in!"), F("Not logged in!")), replies());
+        assertEquals(List.of(failed("Not logged in!"), failed("Not logged in!")), replies());
         UnlockAchievement("first");
         IncrementAchievement("steps", 1);
         ShowAchievements();
@@ -178,7 +178,7 @@ public class GameApiTest {
     public void signOut() {
         signIn();
         DisconnectFromService();
-        assertEquals(List.of(C), replies());
+        assertEquals(List.of(COMPLETE), replies());
         assertFalse(IsLoggedIn());
         assertFalse(isLogged);
         assertNull(GetAccessToken());
@@ -190,20 +190,20 @@ public class GameApiTest {
         signIn();
         UnlockAchievement("first");
         IncrementAchievement("steps", 2);
-        assertEquals(List.of(C, C), replies());
+        assertEquals(List.of(COMPLETE, COMPLETE), replies());
         assertTrue(PlayServicesStandIn.isUnlocked("p1", "first"));
         assertEquals(2, PlayServicesStandIn.steps("p1", "steps"));
 
         UnlockAchievement("nope");
         IncrementAchievement("first", 1);
-        assertEquals(List.of(F("Achievement nope not updated! Status: 1"), F("Achievement first not updated! Status: 2")), replies());
+        assertEquals(List.of(failed("Achievement nope not updated! Status: 1"), failed("Achievement first not updated! Status: 2")), replies());
 
         ShowAchievements();
         answer(started(REQUEST_ACHIEVEMENTS), Activity.RESULT_CANCELED);
-        assertEquals(List.of(C), replies());
+        assertEquals(List.of(COMPLETE), replies());
 
         ResetAchievements();
-        assertEquals(List.of(C), replies());
+        assertEquals(List.of(COMPLETE), replies());
         assertFalse(PlayServicesStandIn.isUnlocked("p1", "first"));
         assertEquals(0, PlayServicesStandIn.steps("p1", "steps"));
     }
@@ -218,12 +218,12 @@ public class GameApiTest {
         ShadowActivity.IntentForResult all = started(REQUEST_LEADEARBOARD);
         answer(one, Activity.RESULT_OK);
         answer(all, Activity.RESULT_CANCELED);
-        assertEquals(List.of(C, C), replies());
+        assertEquals(List.of(COMPLETE, COMPLETE), replies());
 
         SubmitScore("lb", 50);
         SubmitScore("lb", 20);
         SubmitScore("zz", 1);
-        assertEquals(List.of(C, C, F("Score not submitted to zz! Status: 4")), replies());
+        assertEquals(List.of(COMPLETE, COMPLETE, failed("Score not submitted to zz! Status: 4")), replies());
         assertEquals(Long.valueOf(50), PlayServicesStandIn.bestScore("p1", "lb"));
     }
 
@@ -231,14 +231,14 @@ public class GameApiTest {
     public void playerAvatarUserDataAndFriends() {
         signIn();
         GetPlayerAvatar();
-        assertEquals(List.of(D("http://img/p1.png")), replies());
+        assertEquals(List.of(completeWithData("http://img/p1.png")), replies());
         GetUserData("p2");
-        assertEquals(List.of(D("[{\"id\":\"p2\",\"name\":\"Bob\",\"gender\":0}]")), replies());
+        assertEquals(List.of(completeWithData("[{\"id\":\"p2\",\"name\":\"Bob\",\"gender\":0}]")), replies());
         GetFriendsData(false, false, 0, 1);
-        assertEquals(List.of(D("[{\"id\":\"p2\",\"name\":\"Bob\",\"gender\":0},"
+        assertEquals(List.of(completeWithData("[{\"id\":\"p2\",\"name\":\"Bob\",\"gender\":0},"
                 + "{\"id\":\"p3\",\"name\":\"Cy\",\"gender\":2,\"picture\":\"p3.png\"}]")), replies());
         GetUserData("nobody");
-        assertEquals(List.of(F("person is null!")), replies());
+        assertEquals(List.of(failed("person is null!")), replies());
     }
 
     @Test
@@ -249,17 +249,17 @@ public class GameApiTest {
         assertEquals("hello", post.intent.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("p1", post.intent.getStringExtra(PlusShare.EXTRA_SENDER));
         answer(post, Activity.RESULT_OK);
-        assertEquals(List.of(C), replies());
+        assertEquals(List.of(COMPLETE), replies());
 
         sendGameRequestToFriends("p2,p3", "join", "Bob");
         ShadowActivity.IntentForResult request = started(POST_ON_PAGE);
         assertEquals(List.of("p2"), request.intent.getStringArrayListExtra(PlusShare.EXTRA_RECIPIENT_IDS));
         assertEquals(List.of("Bob"), request.intent.getStringArrayListExtra(PlusShare.EXTRA_RECIPIENT_NAMES));
         answer(request, Activity.RESULT_CANCELED);
-        assertEquals(List.of(F("User Canceled!")), replies());
+        assertEquals(List.of(failed("User Canceled!")), replies());
 
         sendGameRequestToFriends("", "join", null);
-        assertEquals(List.of(F("You didn't select any user to get your invitation!")), replies());
+        assertEquals(List.of(failed("You didn't select any user to get your invitation!")), replies());
     }
 
     @Test
@@ -289,6 +289,6 @@ public class GameApiTest {
         answer(plusOne, Activity.RESULT_OK);
         button.performClick();
         answer(started(PLUS_ONE_REQUEST_CODE), Activity.RESULT_CANCELED);
-        assertEquals(List.of(P), replies());
+        assertEquals(List.of(PLUS_ONE), replies());
     }
 }
