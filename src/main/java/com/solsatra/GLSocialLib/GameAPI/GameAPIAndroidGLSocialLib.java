@@ -271,7 +271,7 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener,
 
 			// Re-check sign-in after the client checks, because the state may have changed in
 			// between.
-			return (mHelper != null && mHelper.isSignedIn()? true : false);
+			return mHelper != null && mHelper.isSignedIn();
 		}
 		return result;
 	}
