@@ -995,7 +995,6 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener,
 	{	
 		ConsoleAndroidGLSocialLib.Log_Debug("Google: onActivityResult() requestCode=" + requestCode + " and resultCode=" + resultCode );
 			
-		//resultCode -1 is OK -> every method activity require that code
 		switch (requestCode) 
 		{
 			// The viewer screens report completion whatever resultCode comes back.
@@ -1008,8 +1007,8 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener,
 				
 			case POST_ON_PAGE:
 			{
-			    // -1 is Activity.RESULT_OK; any other result counts as a cancel.
-			    if (resultCode == -1) 
+			    // Any result but RESULT_OK counts as a cancel.
+			    if (resultCode == Activity.RESULT_OK) 
 			    {
 			    	nativeGameAPIComplete();
 			    } 
@@ -1031,7 +1030,7 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener,
 		        {
 					ConnectToService();
 		        }
-			    else if(IsLoggedIn() && resultCode == -1)
+			    else if(IsLoggedIn() && resultCode == Activity.RESULT_OK)
 			    {
 			    	onSignInSucceeded();
 			    }
