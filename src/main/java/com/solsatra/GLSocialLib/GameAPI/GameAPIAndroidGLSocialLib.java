@@ -300,12 +300,12 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener,
 				names = friendsName.split(",");
 			}
 			
-			int N = uids.length;
-			int M = names.length;
+			int idCount = uids.length;
+			int nameCount = names.length;
 			
 			// Pairs stop at the shorter list, so extra ids or names are dropped. For example, ids
 			// "a,b" with names "X" send only a/X.
-			for(int i = 0; i < N && i < M; i++) 
+			for(int i = 0; i < idCount && i < nameCount; i++) 
 			{
 				recipients.add(PlusShare.createPerson(uids[i], names[i]));
 			}
