@@ -18,7 +18,7 @@ final class EditInputConnection extends BaseInputConnection {
 
     @Override
     public final boolean commitText(CharSequence text, int newCursorPosition) {
-        FakeEditText.access$100(this.editText, text);
+        FakeEditText.addTypedText(this.editText, text);
         return super.commitText(text, newCursorPosition);
     }
 
@@ -41,7 +41,7 @@ final class EditInputConnection extends BaseInputConnection {
             --n2;
             n = n3;
         }
-        FakeEditText.access$200(this.editText, n3);
+        FakeEditText.removeFromEnd(this.editText, n3);
         return super.deleteSurroundingText(beforeLength, afterLength);
     }
 
@@ -51,12 +51,12 @@ final class EditInputConnection extends BaseInputConnection {
         if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
             if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_DEL) {
                 // DEL removes exactly one character.
-                FakeEditText.access$200(this.editText, 1);
+                FakeEditText.removeFromEnd(this.editText, 1);
             } else if (KeyEvent.KEYCODE_BACK == keyEvent.getKeyCode() || KeyEvent.KEYCODE_ENTER == keyEvent.getKeyCode()) {
                 this.editText.handleBackOrEnterKey();
             } else if (KeyEvent.KEYCODE_0 <= keyEvent.getKeyCode() && KeyEvent.KEYCODE_9 >= keyEvent.getKeyCode()) {
                 String string = Character.toString(keyEvent.getNumber());
-                FakeEditText.access$100(this.editText, string);
+                FakeEditText.addTypedText(this.editText, string);
             }
         }
         return super.sendKeyEvent(keyEvent);
@@ -67,7 +67,7 @@ final class EditInputConnection extends BaseInputConnection {
         // On the two listed models and on release 4.0.4, composing text is not forwarded; only
         // committed text is.
         if (!Build.MODEL.equals("IS11CA") && !Build.MODEL.equals("ISW13F") && !Build.VERSION.RELEASE.equals("4.0.4")) {
-            FakeEditText.access$100(this.editText, text);
+            FakeEditText.addTypedText(this.editText, text);
         }
         return super.setComposingText(text, newCursorPosition);
     }

@@ -126,7 +126,7 @@ public class FakeEditText extends EditText {
     }
 
     /** Adds typed text, replacing the text still being composed. */
-    static void access$100(final FakeEditText fakeEditText, CharSequence text) {
+    static void addTypedText(final FakeEditText fakeEditText, CharSequence text) {
         final int replaced = Math.min(fakeEditText.composingLength(), fakeEditText.textBuffer.length());
         final String added = text.toString();
         int length = fakeEditText.textBuffer.length();
@@ -142,12 +142,12 @@ public class FakeEditText extends EditText {
         });
     }
 
-    /** Removes n characters from the end of the text. */
-    static void access$200(FakeEditText fakeEditText, int n) {
+    /** Removes count characters from the end of the text. */
+    static void removeFromEnd(FakeEditText fakeEditText, int count) {
         int length = fakeEditText.textBuffer.length();
-        n = Math.min(n, length);
-        fakeEditText.textBuffer.setLength(length - n);
-        for (int i = 0; i < n; i++) {
+        count = Math.min(count, length);
+        fakeEditText.textBuffer.setLength(length - count);
+        for (int i = 0; i < count; i++) {
             // After a truncation (savedText set) the first removal also drops savedText.
             if (fakeEditText.savedText != null) {
                 fakeEditText.handler.post(new ClearTextTask(fakeEditText, fakeEditText));
