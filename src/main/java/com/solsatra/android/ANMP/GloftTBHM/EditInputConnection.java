@@ -26,22 +26,22 @@ final class EditInputConnection extends BaseInputConnection {
     public final boolean deleteSurroundingText(int beforeLength, int afterLength) {
         // The requested lengths are not used for this count. "ab cd" gives 3, "ab " gives 1, "abc"
         // gives 3 and empty text gives 0.
-        String string = this.editText.textBuffer.toString();
-        int n = 0;
-        int n2 = string.length() - 1;
+        String text = this.editText.textBuffer.toString();
+        int counted = 0;
+        int index = text.length() - 1;
         // count characters back to and including the last space
-        int n3;
+        int toDelete;
         while (true) {
-            if (n2 < 0) {
-                n3 = n;
+            if (index < 0) {
+                toDelete = counted;
                 break;
             }
-            n3 = n + 1;
-            if (string.charAt(n2) == ' ') break;
-            --n2;
-            n = n3;
+            toDelete = counted + 1;
+            if (text.charAt(index) == ' ') break;
+            --index;
+            counted = toDelete;
         }
-        FakeEditText.removeFromEnd(this.editText, n3);
+        FakeEditText.removeFromEnd(this.editText, toDelete);
         return super.deleteSurroundingText(beforeLength, afterLength);
     }
 
@@ -55,8 +55,8 @@ final class EditInputConnection extends BaseInputConnection {
             } else if (KeyEvent.KEYCODE_BACK == keyEvent.getKeyCode() || KeyEvent.KEYCODE_ENTER == keyEvent.getKeyCode()) {
                 this.editText.handleBackOrEnterKey();
             } else if (KeyEvent.KEYCODE_0 <= keyEvent.getKeyCode() && KeyEvent.KEYCODE_9 >= keyEvent.getKeyCode()) {
-                String string = Character.toString(keyEvent.getNumber());
-                FakeEditText.addTypedText(this.editText, string);
+                String digit = Character.toString(keyEvent.getNumber());
+                FakeEditText.addTypedText(this.editText, digit);
             }
         }
         return super.sendKeyEvent(keyEvent);

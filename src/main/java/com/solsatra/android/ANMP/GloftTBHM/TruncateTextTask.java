@@ -11,15 +11,15 @@ implements Runnable {
     @Override
     public final void run() {
         if (this.activity.editText != null) {
-            String string = this.activity.editText.getText().toString();
+            String text = this.activity.editText.getText().toString();
             // Caps the text at 10 characters, so 12 characters become the first 10. The result is
             // kept in savedText, with the cursor at the end.
-            if (string.length() > 10) {
-                string = string.substring(0, 10);
+            if (text.length() > 10) {
+                text = text.substring(0, 10);
             }
-            this.activity.editText.setText(string);
+            this.activity.editText.setText(text);
             this.activity.editText.setSelection(this.activity.editText.getText().length());
-            this.activity.editText.savedText = string;
+            this.activity.editText.savedText = text;
         }
     }
 }
