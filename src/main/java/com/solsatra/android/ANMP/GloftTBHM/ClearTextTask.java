@@ -4,9 +4,9 @@ final class ClearTextTask implements Runnable {
     final FakeEditText owner;
     final FakeEditText editText;
 
-    ClearTextTask(FakeEditText fakeEditText, FakeEditText fakeEditText2) {
-        this.owner = fakeEditText;
-        this.editText = fakeEditText2;
+    ClearTextTask(FakeEditText owner, FakeEditText editText) {
+        this.owner = owner;
+        this.editText = editText;
     }
 
     @Override

@@ -4,9 +4,9 @@ final class DeleteLastCharTask implements Runnable {
     final FakeEditText owner;
     final FakeEditText editText;
 
-    DeleteLastCharTask(FakeEditText fakeEditText, FakeEditText fakeEditText2) {
-        this.owner = fakeEditText;
-        this.editText = fakeEditText2;
+    DeleteLastCharTask(FakeEditText owner, FakeEditText editText) {
+        this.owner = owner;
+        this.editText = editText;
     }
 
     @Override

@@ -8,9 +8,9 @@ final class ShowKeyboardTask implements Runnable {
     final FakeEditText owner;
     final FakeEditText editText;
 
-    ShowKeyboardTask(FakeEditText fakeEditText, FakeEditText fakeEditText2) {
-        this.owner = fakeEditText;
-        this.editText = fakeEditText2;
+    ShowKeyboardTask(FakeEditText owner, FakeEditText editText) {
+        this.owner = owner;
+        this.editText = editText;
     }
 
     @Override
