@@ -1,6 +1,7 @@
 package com.solsatra.android.ANMP.GloftTBHM;
 
 import android.content.Context;
+import android.text.InputType;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -22,12 +23,12 @@ final class ShowKeyboardTask implements Runnable {
                 this.editText.setText(this.owner.textBuffer.toString());
             }
             this.editText.setSelection(this.editText.getText().length());
-            // Input type 1 is TYPE_CLASS_TEXT for single-line input. Multi-line input adds 262144,
-            // TYPE_TEXT_FLAG_IME_MULTI_LINE, to that class, and only it takes the owner's size.
+            // Single-line input is the text class alone. Multi-line input adds the IME multi-line
+            // flag to that class, and only it takes the owner's size.
             if (!this.owner.multiLine) {
-                this.editText.setInputType(1);
+                this.editText.setInputType(InputType.TYPE_CLASS_TEXT);
             } else {
-                this.editText.setInputType(1 | 262144);
+                this.editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE);
                 this.editText.setWidth(this.owner.inputWidth);
                 this.editText.setHeight(this.owner.inputHeight);
             }
