@@ -276,12 +276,12 @@ public class GameActivity extends GL2JNIActivity
     public final void exitOnUiThread()
     {
         // The invoke task and the base exit run only if the activity is not already finishing.
-        // finish() runs only above API 16, and the process is killed in every case.
+        // finish() runs only above Jelly Bean, and the process is killed in every case.
         if(!instance2.isFinishing()) {
             handler.post(new GameActivityInvokeTask(this));
             super.exitOnUiThread();
         }
-        if (android.os.Build.VERSION.SDK_INT > 16) {
+        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 		finish();
 	}
         android.os.Process.killProcess(android.os.Process.myPid());
@@ -434,9 +434,10 @@ public class GameActivity extends GL2JNIActivity
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     public boolean isRestricted() {
     	
-    	// User restrictions are read only above API 17. The method returns true if any of the nine
-    	// listed restrictions is set. Below that API level, or on any exception, it returns false.
-    	if (android.os.Build.VERSION.SDK_INT > 17) {
+    	// User restrictions are read only above Jelly Bean MR1. The method returns true if any of
+    	// the nine listed restrictions is set. Below that API level, or on any exception, it
+    	// returns false.
+    	if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
     	UserManager um; 
     	Bundle restrictionBundle; 
     	boolean setAccounts = false, bluetooth = false, creds = false, net = false, 
@@ -546,25 +547,25 @@ public class GameActivity extends GL2JNIActivity
         {
     		try 
     		{
-                        // Request codes 1001 to 1005 all go to the game API handler. Other codes
+                        // The game API's request codes all go to the game API handler. Other codes
                         // skip this block, and exceptions are swallowed.
-                        if (requestCode == 1003)
+                        if (requestCode == GameAPIAndroidGLSocialLib.FAILED_SIGN_IN)
                         {
                             gameApi.onActivityResult(requestCode, result, data);
                         }
-                        else if(requestCode == 1001)
+                        else if(requestCode == GameAPIAndroidGLSocialLib.REQUEST_ACHIEVEMENTS)
                         {
                                 gameApi.onActivityResult(requestCode, result, data);
                         }
-                        else if(requestCode == 1002)
+                        else if(requestCode == GameAPIAndroidGLSocialLib.REQUEST_LEADEARBOARD)
                         {
                                 gameApi.onActivityResult(requestCode, result, data);
                         }
-                        else if(requestCode == 1004)
+                        else if(requestCode == GameAPIAndroidGLSocialLib.POST_ON_PAGE)
                         {
                                 gameApi.onActivityResult(requestCode, result, data);
                         }
-                        else if(requestCode == 1005)
+                        else if(requestCode == GameAPIAndroidGLSocialLib.PLUS_ONE_REQUEST_CODE)
                         {
                                 gameApi.onActivityResult(requestCode, result, data);
                         }
