@@ -85,9 +85,9 @@ public class GameActivity extends GL2JNIActivity
         GL2JNILib.SplashScreenFunc(name);
     }
     
-    public static void UpdateCashWithAmount(final int n, final String s, final String s2)
+    public static void UpdateCashWithAmount(final int amount, final String currency, final String transactionId)
     {
-        GL2JNILib.nativeUpdateCashWithAmount(n, s, s2);
+        GL2JNILib.nativeUpdateCashWithAmount(amount, currency, transactionId);
     }
     
     private static boolean getIsTablet() {
@@ -216,13 +216,13 @@ public class GameActivity extends GL2JNIActivity
     }
 
     @Override
-    public final void showKeyboard(int t, String s)
+    public final void showKeyboard(int align, String title)
     {
 		if(editText != null)
 		{
-		    // t == 0 hides the keyboard. Any other value shows it, or only refreshes the text when
+		    // align == 0 hides the keyboard. Any other value shows it, or only refreshes the text when
 		    // it is already visible. "Visible" means the edit text holds focus.
-		    if (t == 0)
+		    if (align == 0)
 		    {
 			    if (getKeyboardVisible() == 1)
 			    {
@@ -232,9 +232,9 @@ public class GameActivity extends GL2JNIActivity
 		    else
 		    {
 			    if (getKeyboardVisible() == 0) {
-			        editText.showKeyboard(editText, handler, getCurrentFocus(), s);
+			        editText.showKeyboard(editText, handler, getCurrentFocus(), title);
 			    } else {
-		            editText.updateText(s);
+		            editText.updateText(title);
 			    }
 			}
 		}
@@ -302,11 +302,11 @@ public class GameActivity extends GL2JNIActivity
             language = 0;
         }
         
-        Intent i = new Intent(this, IGPFreemiumActivity.class);
-        i.putExtra("language", language);
-        i.putExtra("gamecode", gameCode);
+        Intent intent = new Intent(this, IGPFreemiumActivity.class);
+        intent.putExtra("language", language);
+        intent.putExtra("gamecode", gameCode);
         // onActivityResult answers request code 400 by calling onIGPClosed.
-        startActivityForResult(i, 400);
+        startActivityForResult(intent, 400);
     }
     
     @Override
@@ -374,9 +374,9 @@ public class GameActivity extends GL2JNIActivity
         if(language < 0) {
             language = 0;
         }
-        Intent i = new Intent(this, SplashScreenActivity.class);
-        i.putExtra("language", language);
-        startActivity(i);
+        Intent intent = new Intent(this, SplashScreenActivity.class);
+        intent.putExtra("language", language);
+        startActivity(intent);
     }
     
     @Override
