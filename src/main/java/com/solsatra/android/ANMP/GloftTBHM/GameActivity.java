@@ -268,8 +268,7 @@ public class GameActivity extends GL2JNIActivity
     public final boolean isReady()
     {
         // Stays false until the installer has returned a result.
-        boolean result = !needsInstall; 
-        return result;
+        return !needsInstall;
     }
     
     @Override
@@ -388,7 +387,7 @@ public class GameActivity extends GL2JNIActivity
             // Text longer than 10 characters schedules a truncation on the UI thread. The bytes
             // below are taken from the current text, trimmed, in the platform default charset.
             if (editText.getText().toString().length() > 10) {
-                ((GameActivity)editText.activity).runOnUiThread(new TruncateTextTask(this));
+                editText.activity.runOnUiThread(new TruncateTextTask(this));
             }
             ret = editText.getText().toString().trim().getBytes();
         }
