@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 
-/** Job 6: the soft keyboard the engine opens, the text typed into it, and its closing. */
+/** The soft keyboard the engine opens, the text typed into it, and its closing. */
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardTest {
     private static void idle() {

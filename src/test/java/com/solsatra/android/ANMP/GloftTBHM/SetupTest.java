@@ -31,7 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 
-/** Job 19, the set-up calls, and job 11, the engine's queries, URL and background. */
+/** The set-up calls, and the engine's queries, URL and background. */
 @RunWith(RobolectricTestRunner.class)
 public class SetupTest {
     private static boolean logged(String tag, String msg) {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
 
-/** Job 1: the start, its signature check and the installer gate; exit. */
+/** The start, its signature check and the installer gate; exit. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private final Application app = RuntimeEnvironment.getApplication();
