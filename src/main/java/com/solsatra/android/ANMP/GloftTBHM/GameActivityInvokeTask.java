@@ -10,7 +10,7 @@ implements Runnable {
 
     @Override
     public final void run() {
-        // Opens the keyboard with 0 and an empty string. Any failure is dropped silently.
+        // Hides the keyboard (showKeyboard with 0). Any failure is dropped silently.
         try {
             this.activity.showKeyboard(0, "");
             return;
