@@ -24,7 +24,7 @@ implements AdColonyV4VCListener {
             // The URL is handed to RewardCallbackTask on its own thread, so this callback does not
             // wait for it.
             new Thread(new RewardCallbackTask(this, string)).start();
-            AdServer.access$1800(this.server, adColonyV4VCReward.amount(), adColonyV4VCReward.name(), "ADCOLONY");
+            AdServer.creditReward(this.server, adColonyV4VCReward.amount(), adColonyV4VCReward.name(), "ADCOLONY");
         }
     }
 }

@@ -183,7 +183,7 @@ public class AdServer
     }
 
     /** Credits a reward from the ad network to the engine. */
-    static void access$1800(AdServer adServer, int amount, String name, String source)
+    static void creditReward(AdServer adServer, int amount, String name, String source)
     {
         GameActivity.UpdateCashWithAmount(amount, name, source);
     }

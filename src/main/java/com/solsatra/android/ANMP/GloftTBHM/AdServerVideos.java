@@ -87,7 +87,7 @@ public class AdServerVideos extends Activity
     }
 
     /** A localized text: the string array "ads_" + key, in the game's language. */
-    static String access$500(AdServerVideos adServerVideos, String key)
+    static String localizedText(AdServerVideos adServerVideos, String key)
     {
         int id = adServerVideos.getResources().getIdentifier("ads_" + key, "array", adServerVideos.getPackageName());
         if (id == 0)
@@ -100,7 +100,7 @@ public class AdServerVideos extends Activity
     }
 
     /** Opens a link outside the game (a browser or the store), on the UI thread. */
-    static void access$800(final AdServerVideos adServerVideos, final String url)
+    static void openLinkOutside(final AdServerVideos adServerVideos, final String url)
     {
         adServerVideos.runOnUiThread(new Runnable() {
             @Override
@@ -122,7 +122,7 @@ public class AdServerVideos extends Activity
      * Follows the click-tracking redirects of a "link:" URL (on a worker thread) and returns where
      * they end, or null when the link does not redirect or cannot be reached.
      */
-    static String access$900(AdServerVideos adServerVideos, String rawLink)
+    static String followLinkRedirects(AdServerVideos adServerVideos, String rawLink)
     {
         String url = rawLink.replace("link:", "");
         String target = null;

@@ -151,7 +151,7 @@ public class IGPFreemiumActivity extends Activity implements RewardsCallback
     }
 
     /** Dismisses and drops the current progress dialog (before a new one is shown). */
-    static void access$200(IGPFreemiumActivity activity)
+    static void dismissProgressDialog(IGPFreemiumActivity activity)
     {
         if (activity.progressDialog != null)
         {

@@ -13,14 +13,14 @@ implements Runnable {
     @Override
     public final void run() {
         String string;
-        // Falls back to the raw link when access$900 gives null. Either way every "link:" is
+        // Falls back to the raw link when followLinkRedirects gives null. Either way every "link:" is
         // stripped, so "link:abc" becomes "abc".
-        String string2 = AdServerVideos.access$900(this.handler.adServerVideos, this.link);
+        String string2 = AdServerVideos.followLinkRedirects(this.handler.adServerVideos, this.link);
         if (string2 != null) {
             string = string2;
         } else {
             string = this.link;
         }
-        AdServerVideos.access$800(this.handler.adServerVideos, string.replace("link:", ""));
+        AdServerVideos.openLinkOutside(this.handler.adServerVideos, string.replace("link:", ""));
     }
 }

@@ -15,9 +15,9 @@ implements Runnable {
     @Override
     public final void run() {
         try {
-            // access$200 runs first. An exception from it or from show is dropped, leaving
+            // dismissProgressDialog runs first. An exception from it or from show is dropped, leaving
             // progressDialog as it was.
-            IGPFreemiumActivity.access$200(this.activity);
+            IGPFreemiumActivity.dismissProgressDialog(this.activity);
             this.activity.progressDialog = ProgressDialog.show(this.activity, null, this.message);
             this.activity.progressDialog.setCancelable(true);
             return;

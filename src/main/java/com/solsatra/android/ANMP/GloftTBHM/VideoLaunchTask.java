@@ -42,7 +42,7 @@ implements Runnable {
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
         layoutParams.addRule(13);
         this.jsInterface.adServerVideos.videoLayout.addView(this.jsInterface.adServerVideos.videoView, layoutParams);
-        ProgressDialog progressDialog = ProgressDialog.show(this.jsInterface.adServerVideos, null, AdServerVideos.access$500(this.jsInterface.adServerVideos, "loading"));
+        ProgressDialog progressDialog = ProgressDialog.show(this.jsInterface.adServerVideos, null, AdServerVideos.localizedText(this.jsInterface.adServerVideos, "loading"));
         // Cancelable, so back can dismiss the spinner. The listeners check isShowing before
         // dismissing it.
         progressDialog.setCancelable(true);
