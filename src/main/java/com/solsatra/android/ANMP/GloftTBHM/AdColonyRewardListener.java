@@ -16,15 +16,15 @@ implements AdColonyV4VCListener {
      * Only successful rewards are acted on.
      */
     @Override
-    public final void onAdColonyV4VCReward(AdColonyV4VCReward adColonyV4VCReward) {
-        if (adColonyV4VCReward.success()) {
+    public final void onAdColonyV4VCReward(AdColonyV4VCReward reward) {
+        if (reward.success()) {
             // Fills the placeholders in rewardUrlTemplate. replace hits every occurrence, so a
             // placeholder may appear more than once.
-            String string = this.server.rewardUrlTemplate.replace("GAME_CODE", AdServer.gameCode).replace("UDID", Device.getSerial()).replace("HDIDFV", Device.getHDIDFV()).replace("ANDROIDID", Device.getAndroidId());
+            String rewardUrl = this.server.rewardUrlTemplate.replace("GAME_CODE", AdServer.gameCode).replace("UDID", Device.getSerial()).replace("HDIDFV", Device.getHDIDFV()).replace("ANDROIDID", Device.getAndroidId());
             // The URL is handed to RewardCallbackTask on its own thread, so this callback does not
             // wait for it.
-            new Thread(new RewardCallbackTask(this, string)).start();
-            AdServer.creditReward(this.server, adColonyV4VCReward.amount(), adColonyV4VCReward.name(), "ADCOLONY");
+            new Thread(new RewardCallbackTask(this, rewardUrl)).start();
+            AdServer.creditReward(this.server, reward.amount(), reward.name(), "ADCOLONY");
         }
     }
 }

@@ -4,8 +4,8 @@ final class DismissProgressTask
 implements Runnable {
     final IGPFreemiumActivity activity;
 
-    DismissProgressTask(IGPFreemiumActivity iGPFreemiumActivity) {
-        this.activity = iGPFreemiumActivity;
+    DismissProgressTask(IGPFreemiumActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -14,19 +14,19 @@ final class FreemiumButtonTouchListener
 implements View.OnTouchListener {
     final IGPFreemiumActivity activity;
 
-    FreemiumButtonTouchListener(IGPFreemiumActivity iGPFreemiumActivity) {
-        this.activity = iGPFreemiumActivity;
+    FreemiumButtonTouchListener(IGPFreemiumActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        boolean bl = true;
-        float f = motionEvent.getX();
-        float f2 = motionEvent.getY();
+        boolean handled = true;
+        float x = motionEvent.getX();
+        float y = motionEvent.getY();
         // Actions 0, 1 and 2 are DOWN, UP and MOVE. Others return false and go to the view.
         switch (motionEvent.getAction()) {
             default: {
-                bl = false;
+                handled = false;
                 break;
             }
             // Black at alpha 100 of 255 darkens the image while it is held.
@@ -37,7 +37,7 @@ implements View.OnTouchListener {
             case 1: {
                 // A release clears the tint. One outside the view does not count as a tap.
                 ((ImageButton)view).setColorFilter(Color.argb(0, 0, 0, 0), PorterDuff.Mode.SRC_ATOP);
-                if (f < 0.0f || f > view.getWidth() || f2 < 0.0f || f2 > view.getHeight()) {
+                if (x < 0.0f || x > view.getWidth() || y < 0.0f || y > view.getHeight()) {
                     break;
                 }
                 this.activity.onButtonTapped();
@@ -45,13 +45,13 @@ implements View.OnTouchListener {
             }
             case 2: {
                 // Dragging out clears the tint, and dragging back in restores it.
-                if (f < 0.0f || f > view.getWidth() || f2 < 0.0f || f2 > view.getHeight()) {
+                if (x < 0.0f || x > view.getWidth() || y < 0.0f || y > view.getHeight()) {
                     ((ImageButton)view).setColorFilter(Color.argb(0, 0, 0, 0), PorterDuff.Mode.SRC_ATOP);
                     break;
                 }
                 ((ImageButton)view).setColorFilter(Color.argb(100, 0, 0, 0), PorterDuff.Mode.SRC_ATOP);
             }
         }
-        return bl;
+        return handled;
     }
 }

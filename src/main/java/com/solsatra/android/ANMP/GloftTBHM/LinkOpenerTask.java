@@ -5,22 +5,22 @@ implements Runnable {
     final String link;
     final VideoLinkHandler handler;
 
-    LinkOpenerTask(VideoLinkHandler videoLinkHandler, String string) {
+    LinkOpenerTask(VideoLinkHandler videoLinkHandler, String link) {
         this.handler = videoLinkHandler;
-        this.link = string;
+        this.link = link;
     }
 
     @Override
     public final void run() {
-        String string;
+        String target;
         // Falls back to the raw link when followLinkRedirects gives null. Either way every "link:" is
         // stripped, so "link:abc" becomes "abc".
-        String string2 = AdServerVideos.followLinkRedirects(this.handler.adServerVideos, this.link);
-        if (string2 != null) {
-            string = string2;
+        String redirected = AdServerVideos.followLinkRedirects(this.handler.adServerVideos, this.link);
+        if (redirected != null) {
+            target = redirected;
         } else {
-            string = this.link;
+            target = this.link;
         }
-        AdServerVideos.openLinkOutside(this.handler.adServerVideos, string.replace("link:", ""));
+        AdServerVideos.openLinkOutside(this.handler.adServerVideos, target.replace("link:", ""));
     }
 }

@@ -9,9 +9,9 @@ implements Runnable {
     final AdColonyRewardListener listener;
     final String url;
 
-    RewardCallbackTask(AdColonyRewardListener adColonyRewardListener, String string) {
+    RewardCallbackTask(AdColonyRewardListener adColonyRewardListener, String url) {
         this.listener = adColonyRewardListener;
-        this.url = string;
+        this.url = url;
     }
 
     @Override

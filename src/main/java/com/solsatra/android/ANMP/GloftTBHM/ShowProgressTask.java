@@ -7,9 +7,9 @@ implements Runnable {
     final IGPFreemiumActivity activity;
     final String message;
 
-    ShowProgressTask(IGPFreemiumActivity iGPFreemiumActivity, String string) {
-        this.activity = iGPFreemiumActivity;
-        this.message = string;
+    ShowProgressTask(IGPFreemiumActivity activity, String message) {
+        this.activity = activity;
+        this.message = message;
     }
 
     @Override

@@ -11,8 +11,8 @@ final class SilentChromeClient
 extends WebChromeClient {
     final IGPFreemiumActivity activity;
 
-    SilentChromeClient(IGPFreemiumActivity iGPFreemiumActivity) {
-        this.activity = iGPFreemiumActivity;
+    SilentChromeClient(IGPFreemiumActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -20,14 +20,14 @@ implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        boolean bl = true;
-        float f = motionEvent.getX();
-        float f2 = motionEvent.getY();
+        boolean handled = true;
+        float x = motionEvent.getX();
+        float y = motionEvent.getY();
         // Actions 0, 1 and 2 are DOWN, UP and MOVE. Any other action returns false and is left to
         // the view.
         switch (motionEvent.getAction()) {
             default: {
-                bl = false;
+                handled = false;
                 break;
             }
             // Tints the button with black at alpha 100 of 255 while it is pressed.
@@ -38,7 +38,7 @@ implements View.OnTouchListener {
             case 1: {
                 // A release outside the bounds cancels the tap: the tint is cleared and nothing
                 // closes.
-                if (f < 0.0f || f > view.getWidth() || f2 < 0.0f || f2 > view.getHeight()) {
+                if (x < 0.0f || x > view.getWidth() || y < 0.0f || y > view.getHeight()) {
                     ((ImageButton)view).setColorFilter(Color.argb(0, 0, 0, 0), PorterDuff.Mode.SRC_ATOP);
                     break;
                 }
@@ -50,13 +50,13 @@ implements View.OnTouchListener {
             }
             case 2: {
                 // Dragging out of the button clears the tint, and dragging back in restores it.
-                if (f < 0.0f || f > view.getWidth() || f2 < 0.0f || f2 > view.getHeight()) {
+                if (x < 0.0f || x > view.getWidth() || y < 0.0f || y > view.getHeight()) {
                     ((ImageButton)view).setColorFilter(Color.argb(0, 0, 0, 0), PorterDuff.Mode.SRC_ATOP);
                     break;
                 }
                 ((ImageButton)view).setColorFilter(Color.argb(100, 0, 0, 0), PorterDuff.Mode.SRC_ATOP);
             }
         }
-        return bl;
+        return handled;
     }
 }

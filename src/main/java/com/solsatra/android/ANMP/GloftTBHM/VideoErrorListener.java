@@ -17,7 +17,7 @@ implements MediaPlayer.OnErrorListener {
     }
 
     @Override
-    public final boolean onError(MediaPlayer mediaPlayer, int n, int n2) {
+    public final boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         if (this.dialog.isShowing()) {
             this.dialog.dismiss();
         }

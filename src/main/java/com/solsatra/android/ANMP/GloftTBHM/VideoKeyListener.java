@@ -15,21 +15,21 @@ implements View.OnKeyListener {
     }
 
     @Override
-    public final boolean onKey(View view, int n, KeyEvent keyEvent) {
-        boolean bl;
+    public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
+        boolean handled;
         // 4 is KEYCODE_BACK. A back press counts as a cancel and reports through errorCallback,
         // like a playback error.
-        if (n == 4) {
+        if (keyCode == 4) {
             this.owner.jsInterface.adServerVideos.isPlayingVideo = false;
             this.owner.jsInterface.adServerVideos.setContentView(this.owner.jsInterface.adServerVideos.mainView);
             this.owner.jsInterface.adServerVideos.videoView.stopPlayback();
             this.owner.jsInterface.adServerVideos.videoView = null;
             this.owner.jsInterface.adServerVideos.webView.loadUrl("javascript:" + this.owner.errorCallback + "()");
-            bl = true;
+            handled = true;
         } else {
             // Other keys return false, so default key handling still applies.
-            bl = false;
+            handled = false;
         }
-        return bl;
+        return handled;
     }
 }

@@ -21,12 +21,12 @@ implements Runnable {
     final String videoUrl;
     final Bitmap buttonImage;
 
-    VideoLaunchTask(AdServerVideos.JSInterface jSInterface, String string, String string2, String string3, Bitmap bitmap) {
-        this.jsInterface = jSInterface;
-        this.videoUrl = string;
-        this.errorCallback = string2;
-        this.completionCallback = string3;
-        this.buttonImage = bitmap;
+    VideoLaunchTask(AdServerVideos.JSInterface jsInterface, String videoUrl, String errorCallback, String completionCallback, Bitmap buttonImage) {
+        this.jsInterface = jsInterface;
+        this.videoUrl = videoUrl;
+        this.errorCallback = errorCallback;
+        this.completionCallback = completionCallback;
+        this.buttonImage = buttonImage;
     }
 
     @Override
@@ -65,8 +65,8 @@ implements Runnable {
             imageButton.setPadding(0, 0, 0, 0);
             // Unit 1 is dip, so 70dp becomes 140 px at density 2.0 and the button keeps one
             // physical size across screens.
-            int n = (int)TypedValue.applyDimension(1, 70.0f, this.jsInterface.adServerVideos.getResources().getDisplayMetrics());
-            layoutParams = new RelativeLayout.LayoutParams(n, n);
+            int buttonSize = (int)TypedValue.applyDimension(1, 70.0f, this.jsInterface.adServerVideos.getResources().getDisplayMetrics());
+            layoutParams = new RelativeLayout.LayoutParams(buttonSize, buttonSize);
             // Rules 10 and 11 pin the button to the top-right corner, drawn above the video added
             // earlier.
             layoutParams.addRule(10);
