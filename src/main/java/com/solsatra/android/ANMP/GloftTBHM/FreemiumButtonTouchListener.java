@@ -23,18 +23,18 @@ implements View.OnTouchListener {
         boolean handled = true;
         float x = motionEvent.getX();
         float y = motionEvent.getY();
-        // Actions 0, 1 and 2 are DOWN, UP and MOVE. Others return false and go to the view.
+        // Actions other than DOWN, UP and MOVE return false and go to the view.
         switch (motionEvent.getAction()) {
             default: {
                 handled = false;
                 break;
             }
             // Black at alpha 100 of 255 darkens the image while it is held.
-            case 0: {
+            case MotionEvent.ACTION_DOWN: {
                 ((ImageButton)view).setColorFilter(Color.argb(100, 0, 0, 0), PorterDuff.Mode.SRC_ATOP);
                 break;
             }
-            case 1: {
+            case MotionEvent.ACTION_UP: {
                 // A release clears the tint. One outside the view does not count as a tap.
                 ((ImageButton)view).setColorFilter(Color.argb(0, 0, 0, 0), PorterDuff.Mode.SRC_ATOP);
                 if (x < 0.0f || x > view.getWidth() || y < 0.0f || y > view.getHeight()) {
@@ -43,7 +43,7 @@ implements View.OnTouchListener {
                 this.activity.onButtonTapped();
                 break;
             }
-            case 2: {
+            case MotionEvent.ACTION_MOVE: {
                 // Dragging out clears the tint, and dragging back in restores it.
                 if (x < 0.0f || x > view.getWidth() || y < 0.0f || y > view.getHeight()) {
                     ((ImageButton)view).setColorFilter(Color.argb(0, 0, 0, 0), PorterDuff.Mode.SRC_ATOP);

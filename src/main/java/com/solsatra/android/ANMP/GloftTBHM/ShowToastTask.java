@@ -14,8 +14,7 @@ implements Runnable {
 
     @Override
     public final void run() {
-        // Duration 0 is Toast.LENGTH_SHORT. Showing a toast needs a thread with a looper, usually
-        // the UI thread.
-        Toast.makeText(this.activity, this.message, 0).show();
+        // Showing a toast needs a thread with a looper, usually the UI thread.
+        Toast.makeText(this.activity, this.message, Toast.LENGTH_SHORT).show();
     }
 }

@@ -23,19 +23,18 @@ implements View.OnTouchListener {
         boolean handled = true;
         float x = motionEvent.getX();
         float y = motionEvent.getY();
-        // Actions 0, 1 and 2 are DOWN, UP and MOVE. Any other action returns false and is left to
-        // the view.
+        // Actions other than DOWN, UP and MOVE return false and are left to the view.
         switch (motionEvent.getAction()) {
             default: {
                 handled = false;
                 break;
             }
             // Tints the button with black at alpha 100 of 255 while it is pressed.
-            case 0: {
+            case MotionEvent.ACTION_DOWN: {
                 ((ImageButton)view).setColorFilter(Color.argb(100, 0, 0, 0), PorterDuff.Mode.SRC_ATOP);
                 break;
             }
-            case 1: {
+            case MotionEvent.ACTION_UP: {
                 // A release outside the bounds cancels the tap: the tint is cleared and nothing
                 // closes.
                 if (x < 0.0f || x > view.getWidth() || y < 0.0f || y > view.getHeight()) {
@@ -48,7 +47,7 @@ implements View.OnTouchListener {
                 this.owner.jsInterface.adServerVideos.webView.loadUrl("javascript:" + this.owner.errorCallback + "()");
                 break;
             }
-            case 2: {
+            case MotionEvent.ACTION_MOVE: {
                 // Dragging out of the button clears the tint, and dragging back in restores it.
                 if (x < 0.0f || x > view.getWidth() || y < 0.0f || y > view.getHeight()) {
                     ((ImageButton)view).setColorFilter(Color.argb(0, 0, 0, 0), PorterDuff.Mode.SRC_ATOP);

@@ -17,9 +17,8 @@ implements View.OnKeyListener {
     @Override
     public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         boolean handled;
-        // 4 is KEYCODE_BACK. A back press counts as a cancel and reports through errorCallback,
-        // like a playback error.
-        if (keyCode == 4) {
+        // A back press counts as a cancel and reports through errorCallback, like a playback error.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.owner.jsInterface.adServerVideos.isPlayingVideo = false;
             this.owner.jsInterface.adServerVideos.setContentView(this.owner.jsInterface.adServerVideos.mainView);
             this.owner.jsInterface.adServerVideos.videoView.stopPlayback();

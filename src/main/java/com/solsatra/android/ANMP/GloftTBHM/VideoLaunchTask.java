@@ -2,6 +2,7 @@ package com.solsatra.android.ANMP.GloftTBHM;
 
 import android.app.ProgressDialog;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.util.TypedValue;
 import android.widget.ImageButton;
@@ -37,10 +38,9 @@ implements Runnable {
         this.jsInterface.adServerVideos.videoLayout = new RelativeLayout(this.jsInterface.context);
         this.jsInterface.adServerVideos.setContentView(this.jsInterface.adServerVideos.videoLayout);
         this.jsInterface.adServerVideos.videoView = new VideoView(this.jsInterface.context);
-        // -1 is MATCH_PARENT and rule 13 is CENTER_IN_PARENT, so the video fills the layout and
-        // stays centred.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
-        layoutParams.addRule(13);
+        // The video fills the layout and stays centred.
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         this.jsInterface.adServerVideos.videoLayout.addView(this.jsInterface.adServerVideos.videoView, layoutParams);
         ProgressDialog progressDialog = ProgressDialog.show(this.jsInterface.adServerVideos, null, AdServerVideos.localizedText(this.jsInterface.adServerVideos, "loading"));
         // Cancelable, so back can dismiss the spinner. The listeners check isShowing before
@@ -60,17 +60,16 @@ implements Runnable {
         if (this.buttonImage != null) {
             ImageButton imageButton = new ImageButton(this.jsInterface.context);
             imageButton.setImageBitmap(this.buttonImage);
-            imageButton.setBackgroundColor(0);
+            imageButton.setBackgroundColor(Color.TRANSPARENT);
             imageButton.setScaleType(ImageView.ScaleType.FIT_XY);
             imageButton.setPadding(0, 0, 0, 0);
-            // Unit 1 is dip, so 70dp becomes 140 px at density 2.0 and the button keeps one
-            // physical size across screens.
-            int buttonSize = (int)TypedValue.applyDimension(1, 70.0f, this.jsInterface.adServerVideos.getResources().getDisplayMetrics());
+            // 70dp becomes 140 px at density 2.0, so the button keeps one physical size across
+            // screens.
+            int buttonSize = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70.0f, this.jsInterface.adServerVideos.getResources().getDisplayMetrics());
             layoutParams = new RelativeLayout.LayoutParams(buttonSize, buttonSize);
-            // Rules 10 and 11 pin the button to the top-right corner, drawn above the video added
-            // earlier.
-            layoutParams.addRule(10);
-            layoutParams.addRule(11);
+            // The button is pinned to the top-right corner, drawn above the video added earlier.
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             this.jsInterface.adServerVideos.videoLayout.addView(imageButton, layoutParams);
             imageButton.setOnTouchListener(new VideoCloseTouchListener(this));
         }
