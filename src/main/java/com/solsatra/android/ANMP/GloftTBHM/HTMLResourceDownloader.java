@@ -82,7 +82,7 @@ public final class HTMLResourceDownloader
             int c;
             while ((c = bis.read()) != -1)
             {
-                bos.write((byte) c);
+                bos.write(c);
                 downloaded = true;
             }
 
@@ -118,8 +118,7 @@ public final class HTMLResourceDownloader
     {
         // Takes the text after the last '/'; for example, a URL ending in "/img/map.png" gives
         // "map.png". With no '/', the whole string is returned.
-        String toLocal = url.substring(url.lastIndexOf('/') + 1);
-        return toLocal;
+        return url.substring(url.lastIndexOf('/') + 1);
     }
     
     public final void download()
