@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -51,14 +52,14 @@ public class AdsTest {
         server.createContext("/", x -> {
             String path = x.getRequestURI().getPath();
             requests.add(x.getRequestURI().toString());
-            int code = path.equals("/none") ? 404 : 200;
+            int code = path.equals("/none") ? HttpURLConnection.HTTP_NOT_FOUND : HttpURLConnection.HTTP_OK;
             if (path.equals("/click") || path.equals("/go")) {
-                code = 302;
+                code = HttpURLConnection.HTTP_MOVED_TEMP;
                 x.getResponseHeaders().add("Location", path.equals("/click") ? "/go" : "market://details?id=ad.game");
             }
             byte[] body = path.endsWith(".png") ? png.toByteArray() : "offer".getBytes();
-            x.sendResponseHeaders(code, code == 200 ? body.length : -1);
-            if (code == 200) x.getResponseBody().write(body);
+            x.sendResponseHeaders(code, code == HttpURLConnection.HTTP_OK ? body.length : -1);
+            if (code == HttpURLConnection.HTTP_OK) x.getResponseBody().write(body);
             x.close();
         });
         server.start();

@@ -41,7 +41,7 @@ public class PromotionTest {
         WebViewClient client = shadowOf(igp.webView).getWebViewClient();
         client.onPageStarted(igp.webView, "http://x", null);
         assertTrue(igp.progressDialog.isShowing());
-        client.onReceivedError(igp.webView, -2, "down", "http://x");
+        client.onReceivedError(igp.webView, WebViewClient.ERROR_HOST_LOOKUP, "down", "http://x");
         assertNull(igp.progressDialog);
         assertEquals("No se pudo cargar la página.", ShadowToast.getTextOfLatestToast());
 

@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -30,7 +31,7 @@ public class WelcomeTest {
             String path = x.getRequestURI().getPath();
             byte[] body = path.equals("/map.png") ? new byte[] { 1, 2, 3 }
                     : ("<img src=\"" + base + "/map.png\" usemap=\"#m\"> " + x.getRequestURI().getQuery()).getBytes();
-            x.sendResponseHeaders(path.equals("/bad") ? 500 : 200, body.length);
+            x.sendResponseHeaders(path.equals("/bad") ? HttpURLConnection.HTTP_INTERNAL_ERROR : HttpURLConnection.HTTP_OK, body.length);
             x.getResponseBody().write(body);
             x.close();
         });
