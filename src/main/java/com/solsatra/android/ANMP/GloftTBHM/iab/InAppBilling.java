@@ -93,168 +93,168 @@ public class InAppBilling
    */
   static boolean IsInternetAvaliable()
   {
-    boolean bool = false;
+    boolean reachable = false;
     try
     {
-      HttpURLConnection localHttpURLConnection = (HttpURLConnection)new URL("http://www.google.com").openConnection();
-      localHttpURLConnection.setConnectTimeout(3000);
-      localHttpURLConnection.connect();
-      bool = true;
+      HttpURLConnection connection = (HttpURLConnection)new URL("http://www.google.com").openConnection();
+      connection.setConnectTimeout(3000);
+      connection.connect();
+      reachable = true;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
-    return bool;
+    return reachable;
   }
 
   /**
    * Answers only actions 7 and 8, the same way getData does. Other codes return the bundle
    * unchanged.
    */
-  private Bundle fillResponseBundle(int paramInt, Bundle paramBundle)
+  private Bundle fillResponseBundle(int action, Bundle request)
   {
-    if (paramInt == 7)
+    if (action == 7)
     {
-      byte[] arrayOfByte2 = new String().getBytes();
+      byte[] noData = new String().getBytes();
       if (this.helper != null)
       {
-        String str2 = this.helper.getResponseData();
-        if (str2 != null)
+        String responseData = this.helper.getResponseData();
+        if (responseData != null)
         {
-          paramBundle.putByteArray(sendRequest(0, 35), str2.getBytes());
-          return paramBundle;
+          request.putByteArray(sendRequest(0, 35), responseData.getBytes());
+          return request;
         }
       }
-      paramBundle.putByteArray(sendRequest(0, 35), arrayOfByte2);
+      request.putByteArray(sendRequest(0, 35), noData);
     }
-    else if (paramInt == 8)
+    else if (action == 8)
     {
-      byte[] arrayOfByte1 = new String().getBytes();
-      String str1 = Locale.getDefault().toString() + "@currency=";
-      if (str1 != null)
-        paramBundle.putByteArray(sendRequest(0, 35), str1.getBytes());
+      byte[] noData = new String().getBytes();
+      String currencyLocale = Locale.getDefault().toString() + "@currency=";
+      if (currencyLocale != null)
+        request.putByteArray(sendRequest(0, 35), currencyLocale.getBytes());
       else
-        paramBundle.putByteArray(sendRequest(0, 35), arrayOfByte1);
+        request.putByteArray(sendRequest(0, 35), noData);
     }
-    return paramBundle;
+    return request;
   }
 
   /**
    * Instance version of getData. It uses this object instead of the shared instance.
    */
-  private Bundle processRequest(Bundle paramBundle)
+  private Bundle processRequest(Bundle request)
   {
-    int i = paramBundle.getInt(sendRequest(0, 34));
-    if (i == 1)
-      currentItemId = paramBundle.getString(sendRequest(0, 39));
-    if (i == 2)
+    int action = request.getInt(sendRequest(0, 34));
+    if (action == 1)
+      currentItemId = request.getString(sendRequest(0, 39));
+    if (action == 2)
     {
-      savedResponseData = paramBundle.getString(sendRequest(0, 42));
-      sessionId = paramBundle.getString(sendRequest(0, 39));
+      savedResponseData = request.getString(sendRequest(0, 42));
+      sessionId = request.getString(sendRequest(0, 39));
     }
-    if ((i == 1) || (i == 0) || (i == 6) || (i == 2))
+    if ((action == 1) || (action == 0) || (action == 6) || (action == 2))
     {
-      RequestTask localRequestTask = new RequestTask(this, i);
-      new Thread(localRequestTask).start();
+      RequestTask requestTask = new RequestTask(this, action);
+      new Thread(requestTask).start();
     }
-    if (i == 7)
+    if (action == 7)
     {
-      byte[] arrayOfByte2 = new String().getBytes();
+      byte[] noData = new String().getBytes();
       if (this.helper != null)
       {
-        String str2 = this.helper.getResponseData();
-        if (str2 != null)
+        String responseData = this.helper.getResponseData();
+        if (responseData != null)
         {
-          paramBundle.putByteArray(sendRequest(0, 35), str2.getBytes());
-          return paramBundle;
+          request.putByteArray(sendRequest(0, 35), responseData.getBytes());
+          return request;
         }
       }
-      paramBundle.putByteArray(sendRequest(0, 35), arrayOfByte2);
+      request.putByteArray(sendRequest(0, 35), noData);
     }
-    else if (i == 8)
+    else if (action == 8)
     {
-      byte[] arrayOfByte1 = new String().getBytes();
-      String str1 = Locale.getDefault().toString() + "@currency=";
-      if (str1 != null)
-        paramBundle.putByteArray(sendRequest(0, 35), str1.getBytes());
+      byte[] noData = new String().getBytes();
+      String currencyLocale = Locale.getDefault().toString() + "@currency=";
+      if (currencyLocale != null)
+        request.putByteArray(sendRequest(0, 35), currencyLocale.getBytes());
       else
-        paramBundle.putByteArray(sendRequest(0, 35), arrayOfByte1);
+        request.putByteArray(sendRequest(0, 35), noData);
     }
-    return paramBundle;
+    return request;
   }
 
   /**
    * Every call goes through the native layer, including the lookup of bundle key names such as
    * sendRequest(0, 35). Returns null when the native side returns no bundle.
    */
-  public static String sendRequest(int paramInt1, int paramInt2)
+  public static String sendRequest(int operation, int index)
   {
-    Bundle localBundle1 = new Bundle();
-    localBundle1.putInt("O", paramInt1);
-    localBundle1.putInt("I", paramInt2);
-    Bundle localBundle2 = nativeSendData(localBundle1);
-    String localObject = null;
-    if (localBundle2 != null)
-      localObject = localBundle2.getString("R");
-    return localObject;
+    Bundle request = new Bundle();
+    request.putInt("O", operation);
+    request.putInt("I", index);
+    Bundle reply = nativeSendData(request);
+    String result = null;
+    if (reply != null)
+      result = reply.getString("R");
+    return result;
   }
 
   /**
-   * A null second string returns "" without calling the native layer. null is returned only when
-   * the native call gives no bundle.
+   * A null payload returns "" without calling the native layer. null is returned only when the
+   * native call gives no bundle.
    */
-  public static String sendRequestWithPayload(int paramInt1, String paramString1, int paramInt2, String paramString2)
+  public static String sendRequestWithPayload(int operation, String extra, int index, String payload)
   {
-    Bundle localBundle = new Bundle();
-    localBundle.putInt("O", paramInt1);
-    localBundle.putInt("I", paramInt2);
-    if (paramString1 != null)
-      localBundle.putByteArray(sendRequest(0, 51), paramString1.getBytes());
-    String str = null;
-    if (paramString2 == null)
+    Bundle request = new Bundle();
+    request.putInt("O", operation);
+    request.putInt("I", index);
+    if (extra != null)
+      request.putByteArray(sendRequest(0, 51), extra.getBytes());
+    String result = null;
+    if (payload == null)
     {
-      str = "";
+      result = "";
     }
     else
     {
-      localBundle.putByteArray(sendRequest(0, 39), paramString2.getBytes());
-      Bundle localBundle2 = nativeSendData(localBundle);
-      if (localBundle2 != null)
-        str = localBundle2.getString("R");
+      request.putByteArray(sendRequest(0, 39), payload.getBytes());
+      Bundle reply = nativeSendData(request);
+      if (reply != null)
+        result = reply.getString("R");
     }
-    return str;
+    return result;
   }
 
   /**
    * No "I" key is set here. Either payload being null returns "" without calling the native layer.
    */
-  public static String sendRequestWithTwoPayloads(int paramInt, String paramString1, String paramString2, String paramString3)
+  public static String sendRequestWithTwoPayloads(int operation, String extra, String firstPayload, String secondPayload)
   {
-    Bundle localBundle = new Bundle();
-    localBundle.putInt("O", paramInt);
-    if (paramString1 != null)
-      localBundle.putByteArray(sendRequest(0, 51), paramString1.getBytes());
-    String str = null;
-    if (paramString2 == null)
+    Bundle request = new Bundle();
+    request.putInt("O", operation);
+    if (extra != null)
+      request.putByteArray(sendRequest(0, 51), extra.getBytes());
+    String result = null;
+    if (firstPayload == null)
     {
-      str = "";
+      result = "";
     }
     else
     {
-      localBundle.putByteArray(sendRequest(0, 50), paramString2.getBytes());
-      if (paramString3 == null)
+      request.putByteArray(sendRequest(0, 50), firstPayload.getBytes());
+      if (secondPayload == null)
       {
-        str = "";
+        result = "";
       }
       else
       {
-        localBundle.putByteArray(sendRequest(0, 39), paramString3.getBytes());
-        Bundle localBundle2 = nativeSendData(localBundle);
-        if (localBundle2 != null)
-          str = localBundle2.getString("R");
+        request.putByteArray(sendRequest(0, 39), secondPayload.getBytes());
+        Bundle reply = nativeSendData(request);
+        if (reply != null)
+          result = reply.getString("R");
       }
     }
-    return str;
+    return result;
   }
 
   /**
@@ -350,22 +350,22 @@ public class InAppBilling
   }
 
   /**
-   * Unlike the payload variants, this one always calls the native layer, even when paramString is
+   * Unlike the payload variants, this one always calls the native layer, even when message is
    * null.
    */
-  public static String sendLimitedRequest(int paramInt1, int paramInt2, int paramInt3, String paramString)
+  public static String sendLimitedRequest(int operation, int first, int second, String message)
   {
-    Bundle localBundle = new Bundle();
-    localBundle.putInt("O", paramInt1);
-    localBundle.putInt("L", paramInt2);
-    localBundle.putInt("S", paramInt3);
-    if (paramString != null)
-      localBundle.putByteArray(sendRequest(0, 50), paramString.getBytes());
-    Bundle localBundle2 = nativeSendData(localBundle);
-    String localObject = null;
-    if (localBundle2 != null)
-      localObject = localBundle2.getString("R");
-    return localObject;
+    Bundle request = new Bundle();
+    request.putInt("O", operation);
+    request.putInt("L", first);
+    request.putInt("S", second);
+    if (message != null)
+      request.putByteArray(sendRequest(0, 50), message.getBytes());
+    Bundle reply = nativeSendData(request);
+    String result = null;
+    if (reply != null)
+      result = reply.getString("R");
+    return result;
   }
 
   private void startBackgroundTask()
@@ -422,7 +422,7 @@ public class InAppBilling
         pendingNotify = null;
       }
     }
-    catch (Exception localException2)
+    catch (Exception e)
     {
       pendingNotify = null;
     }
@@ -438,59 +438,59 @@ public class InAppBilling
    * Actions 1, 0, 6 and 2 are handed to a new thread and return at once. Actions 7 and 8 write
    * their answer into the same bundle before it is returned.
    */
-  public static Bundle getData(Bundle paramBundle)
+  public static Bundle getData(Bundle request)
   {
-    InAppBilling localInAppBilling = getInstance();
-    int i = paramBundle.getInt(sendRequest(0, 34));
+    InAppBilling billing = getInstance();
+    int action = request.getInt(sendRequest(0, 34));
     // The item id and session fields must be stored before the thread starts, because RequestTask
     // reads them from the static fields.
-    if (i == 1)
-      currentItemId = paramBundle.getString(sendRequest(0, 39));
-    if (i == 2)
+    if (action == 1)
+      currentItemId = request.getString(sendRequest(0, 39));
+    if (action == 2)
     {
-      savedResponseData = paramBundle.getString(sendRequest(0, 42));
-      sessionId = paramBundle.getString(sendRequest(0, 39));
+      savedResponseData = request.getString(sendRequest(0, 42));
+      sessionId = request.getString(sendRequest(0, 39));
     }
-    if ((i == 1) || (i == 0) || (i == 6) || (i == 2))
+    if ((action == 1) || (action == 0) || (action == 6) || (action == 2))
     {
-      RequestTask localRequestTask = new RequestTask(localInAppBilling, i);
-      new Thread(localRequestTask).start();
+      RequestTask requestTask = new RequestTask(billing, action);
+      new Thread(requestTask).start();
     }
-    if (i == 7)
+    if (action == 7)
     {
       // Falls back to an empty byte array when there is no helper yet or it holds no response
       // data.
-      byte[] arrayOfByte2 = new String().getBytes();
-      if (localInAppBilling.helper != null)
+      byte[] noData = new String().getBytes();
+      if (billing.helper != null)
       {
-        String str2 = localInAppBilling.helper.getResponseData();
-        if (str2 != null)
+        String responseData = billing.helper.getResponseData();
+        if (responseData != null)
         {
-          paramBundle.putByteArray(sendRequest(0, 35), str2.getBytes());
-          return paramBundle;
+          request.putByteArray(sendRequest(0, 35), responseData.getBytes());
+          return request;
         }
       }
-      paramBundle.putByteArray(sendRequest(0, 35), arrayOfByte2);
+      request.putByteArray(sendRequest(0, 35), noData);
     }
-    else if (i == 8)
+    else if (action == 8)
     {
-      byte[] arrayOfByte1 = new String().getBytes();
+      byte[] noData = new String().getBytes();
       // For a default locale of en_US this yields "en_US@currency=".
-      String str1 = Locale.getDefault().toString() + "@currency=";
-      if (str1 != null)
-        paramBundle.putByteArray(sendRequest(0, 35), str1.getBytes());
+      String currencyLocale = Locale.getDefault().toString() + "@currency=";
+      if (currencyLocale != null)
+        request.putByteArray(sendRequest(0, 35), currencyLocale.getBytes());
       else
-        paramBundle.putByteArray(sendRequest(0, 35), arrayOfByte1);
+        request.putByteArray(sendRequest(0, 35), noData);
     }
-    return paramBundle;
+    return request;
   }
 
-  public static void getGooglePurchaseInfo(Context paramContext, String paramString)
+  public static void getGooglePurchaseInfo(Context context, String notifyId)
   {
-    Intent localIntent = new Intent(sendRequest(0, 2));
-    localIntent.setClass(paramContext, BillingService.class);
-    localIntent.putExtra(sendRequest(0, 7), paramString);
-    paramContext.startService(localIntent);
+    Intent intent = new Intent(sendRequest(0, 2));
+    intent.setClass(context, BillingService.class);
+    intent.putExtra(sendRequest(0, 7), notifyId);
+    context.startService(intent);
   }
 
   /**
@@ -538,10 +538,10 @@ public class InAppBilling
 
   private static String getSDFolder()
   {
-    String str = SUtils.getPreferenceString("SDFolder", GameInstaller.mPreferencesName);
-    if (str == "")
-      str = "/sdcard/Android/data/com.solsatra.android.ANMP.GloftTBHM/files";
-    return str;
+    String folder = SUtils.getPreferenceString("SDFolder", GameInstaller.mPreferencesName);
+    if (folder == "")
+      folder = "/sdcard/Android/data/com.solsatra.android.ANMP.GloftTBHM/files";
+    return folder;
   }
 
   public static String getSavedNotify()
@@ -575,25 +575,25 @@ public class InAppBilling
   /**
    * Work after setContext runs only once per process. setContext itself is repeated on every call.
    */
-  public static void init(Context paramContext)
+  public static void init(Context context)
   {
-    SUtils.setContext(paramContext);
+    SUtils.setContext(context);
     if (!initialized)
     {
       // Must come first, because fetchServerInfo and every sendRequest call go through the native
       // layer.
-      nativeInit(paramContext);
+      nativeInit(context);
       initialized = true;
-      InAppBilling localInAppBilling = getInstance();
-      localInAppBilling.fetchServerInfo();
-      localInAppBilling.serviceSalt = sendRequest(0, 131);
+      InAppBilling billing = getInstance();
+      billing.fetchServerInfo();
+      billing.serviceSalt = sendRequest(0, 131);
       // Created before load below, because load writes the item id into serverInfo.
-      if (localInAppBilling.serverInfo == null)
-        localInAppBilling.serverInfo = new ServerInfo();
+      if (billing.serverInfo == null)
+        billing.serverInfo = new ServerInfo();
       // serverStatus is still -1 only if no billing check has run yet. The check is then scheduled
       // on the UI thread.
       if (serverStatus == -1)
-        GameActivity.getActivityContext().runOnUiThread(new UiInitTask(localInAppBilling));
+        GameActivity.getActivityContext().runOnUiThread(new UiInitTask(billing));
       try
       {
         // A notification saved from an earlier run is replayed through BillingService. Only the
@@ -606,7 +606,7 @@ public class InAppBilling
           pendingNotify = null;
         }
       }
-      catch (Exception localException2)
+      catch (Exception e)
       {
         pendingNotify = null;
       }
@@ -615,7 +615,7 @@ public class InAppBilling
       {
         load();
         if (purchaseState == STATE_ACTIVE)
-          localInAppBilling.startBackgroundTask();
+          billing.startBackgroundTask();
       }
     }
   }
@@ -682,9 +682,9 @@ public class InAppBilling
     }
   }
 
-  public static native void nativeInit(Context paramContext);
+  public static native void nativeInit(Context context);
 
-  public static native Bundle nativeSendData(Bundle paramBundle);
+  public static native Bundle nativeSendData(Bundle request);
 
   public static void removeNotify()
   {
