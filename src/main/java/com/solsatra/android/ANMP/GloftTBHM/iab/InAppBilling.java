@@ -154,8 +154,7 @@ public class InAppBilling
     }
     if ((action == 1) || (action == 0) || (action == 6) || (action == 2))
     {
-      RequestTask requestTask = new RequestTask(this, action);
-      new Thread(requestTask).start();
+      new Thread(new RequestTask(this, action)).start();
     }
     if (action == 7)
     {
@@ -453,8 +452,7 @@ public class InAppBilling
     }
     if ((action == 1) || (action == 0) || (action == 6) || (action == 2))
     {
-      RequestTask requestTask = new RequestTask(billing, action);
-      new Thread(requestTask).start();
+      new Thread(new RequestTask(billing, action)).start();
     }
     if (action == 7)
     {
