@@ -60,18 +60,18 @@ public class GMPHelper extends BasePurchaseHelper
         /**
          * Fills %lang% and %region% from the default locale, lowercased. For example, a fr-CA
          * locale turns "x/%lang%_%region%" into "x/fr_ca". Strings without placeholders come back
-         * unchanged, and a null s throws.
+         * unchanged, and a null text throws.
          */
-        private static String replaceLanguageAndRegion(String s)
+        private static String replaceLanguageAndRegion(String text)
         {
-            if(s.contains("%lang%") || s.contains("%region%"))
+            if(text.contains("%lang%") || text.contains("%region%"))
             {
                 Locale locale = Locale.getDefault();
-                return s.replace("%lang%", locale.getLanguage().toLowerCase())
+                return text.replace("%lang%", locale.getLanguage().toLowerCase())
                         .replace("%region%", locale.getCountry().toLowerCase());
             }else
             {
-                return s;
+                return text;
             }
         }
     
@@ -91,10 +91,10 @@ public class GMPHelper extends BasePurchaseHelper
         }
 
         @Override
-        public final void confirmNotification(String s)
+        public final void confirmNotification(String notifyId)
         {
             IABPurchaseObserver observer = purchaseObserver;
-            IABPurchaseObserver.sendNotifyConfirmation(s);
+            IABPurchaseObserver.sendNotifyConfirmation(notifyId);
         }
 
         @Override

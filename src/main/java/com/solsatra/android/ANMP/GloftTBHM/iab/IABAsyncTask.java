@@ -37,9 +37,9 @@ public abstract class IABAsyncTask
             ((Activity) context).runOnUiThread(new ProgressRunnable(this, progress));
     }
 
-    private void setCancelled(boolean flag)
+    private void setCancelled(boolean cancelled)
     {
-        cancelled = flag;
+        this.cancelled = cancelled;
     }
 
     protected abstract Integer doInBackground(Bundle bundle);

@@ -80,18 +80,18 @@ public class IABLogging
      */
     private double getElapsed(String key)
     {
-        double d;
+        double elapsed;
         if ((TextUtils.isEmpty(key)) || (!this.timers.containsKey(key)))
         {
-          d = 0.0D;
+          elapsed = 0.0D;
         }
         else
         {
           EventTimer timer = (EventTimer)this.timers.get(key);
           timer.finish();
-          d = timer.elapsed;
+          elapsed = timer.elapsed;
         }
-        return d;
+        return elapsed;
     }
     
     private void setStartMark(String value, String key)
@@ -117,17 +117,17 @@ public class IABLogging
      */
     private long getDuration(String key)
     {
-        long l;
+        long duration;
         if ((TextUtils.isEmpty(key)) || (!this.timers.containsKey(key)))
         {
-          l = -1L;
+          duration = -1L;
         }
         else
         {
           EventTimer timer = (EventTimer)this.timers.get(key);
-          l = timer.getDuration();
+          duration = timer.getDuration();
         }
-        return l;
+        return duration;
     }
 
     private void setEndMark(String value, String key)
@@ -172,45 +172,45 @@ public class IABLogging
     private String stopTimer(String key)
     {
         EventTimer timer;
-        String str;
+        String result;
     
         if (TextUtils.isEmpty(key))
         {
-          str = "";
+          result = "";
         }
         else if (this.timers.containsKey(key))
         {
           timer = (EventTimer)this.timers.get(key);
           timer.stop();
-          str = timer.getResult();
+          result = timer.getResult();
         }
         else
         {
-          str = "";
+          result = "";
         }
         
     
-        return str;
+        return result;
     }
     
     private String getLabel(String key)
     {
-        String str;
+        String label;
         if (TextUtils.isEmpty(key))
         {
-          str = "";
+          label = "";
         }
         else if (this.timers.containsKey(key))
         {
           EventTimer timer = (EventTimer)this.timers.get(key);
-          str = timer.getLabel();
+          label = timer.getLabel();
         }
         else
         {
-          str = "";
+          label = "";
         }
         
-        return str;
+        return label;
     }
     
     public static IABLogging getInstance()

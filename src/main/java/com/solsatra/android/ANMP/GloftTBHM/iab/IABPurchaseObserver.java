@@ -37,9 +37,9 @@ class IABPurchaseObserver extends PurchaseObserver
         this.helper=helper;
     }
     
-	public static void ShowDialog(int arg)
+	public static void ShowDialog(int code)
 	{		
-        GameActivity.getActivityContext().runOnUiThread(new DialogRunnable(arg));
+        GameActivity.getActivityContext().runOnUiThread(new DialogRunnable(code));
 	}
 
     private synchronized void enqueuePurchase(PendingPurchase pendingPurchase)
@@ -98,12 +98,12 @@ class IABPurchaseObserver extends PurchaseObserver
         InAppBilling.getInstance().saveLastItem(4);
         Bundle bundle = new Bundle();
         bundle.putInt(InAppBilling.sendRequest(0, 34), 2);
-        String s = InAppBilling.lastOrderId + "|" + InAppBilling.lastNotifyId;
+        String orderAndNotifyIds = InAppBilling.lastOrderId + "|" + InAppBilling.lastNotifyId;
         bundle.putByteArray(InAppBilling.sendRequest(0, 39), InAppBilling.lastItemId != null ? InAppBilling.lastItemId.getBytes() : null);
         bundle.putByteArray(InAppBilling.sendRequest(0, 40), InAppBilling.purchaseInfo != null ? InAppBilling.purchaseInfo.getBytes() : null);
         bundle.putByteArray(InAppBilling.sendRequest(0, 45), InAppBilling.purchaseExtra != null ? InAppBilling.purchaseExtra.getBytes() : null);
         bundle.putByteArray(InAppBilling.sendRequest(0, 41), InAppBilling.purchaseValue != null ? InAppBilling.purchaseValue.getBytes() : null);
-        bundle.putByteArray(InAppBilling.sendRequest(0, 42), s.getBytes());
+        bundle.putByteArray(InAppBilling.sendRequest(0, 42), orderAndNotifyIds.getBytes());
         bundle.putInt(InAppBilling.sendRequest(0, 36), 3);
         bundle.putInt(InAppBilling.sendRequest(0, 35), 1);
         // The result bundle is delivered through a static method resolved by reflection
@@ -306,10 +306,10 @@ class IABPurchaseObserver extends PurchaseObserver
     }
 
     @Override
-    public final void handleBillingSupported(boolean flag)
+    public final void handleBillingSupported(boolean supported)
     {
         // 0 means billing is supported and 1 means it is not.
-        if (flag)
+        if (supported)
             InAppBilling.billingSupportStatus = 0;
         else
             InAppBilling.billingSupportStatus = 1;

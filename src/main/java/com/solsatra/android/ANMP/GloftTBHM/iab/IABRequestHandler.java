@@ -60,9 +60,9 @@ public class IABRequestHandler
             InputStream in = connection.getInputStream();
             ByteArrayOutputStream data = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) > 0)
-                data.write(buffer, 0, n);
+            int count;
+            while ((count = in.read(buffer)) > 0)
+                data.write(buffer, 0, count);
             in.close();
             return new String(data.toByteArray(), StandardCharsets.UTF_8);
         }

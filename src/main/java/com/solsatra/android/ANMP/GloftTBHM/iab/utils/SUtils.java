@@ -11,9 +11,9 @@ public class SUtils
 {
     private static Context context = null;
 
-    public static void setContext(Context paramContext)
+    public static void setContext(Context context)
     {
-        context = paramContext;
+        SUtils.context = context;
     }
 
     public static Context getContext()
