@@ -48,7 +48,7 @@ public class IABLogging
     {
         if ((!TextUtils.isEmpty(key)) && (this.timers.containsKey(key)))
         {
-          EventTimer timer = (EventTimer)this.timers.get(key);
+          EventTimer timer = this.timers.get(key);
           timer.finish();
         }
     }
@@ -57,7 +57,7 @@ public class IABLogging
     {
         if ((!TextUtils.isEmpty(key)) && (this.timers.containsKey(key)))
         {
-          EventTimer timer = (EventTimer)this.timers.get(key);
+          EventTimer timer = this.timers.get(key);
           timer.setDetail(detail);
         }
     }
@@ -87,7 +87,7 @@ public class IABLogging
         }
         else
         {
-          EventTimer timer = (EventTimer)this.timers.get(key);
+          EventTimer timer = this.timers.get(key);
           timer.finish();
           elapsed = timer.elapsed;
         }
@@ -98,7 +98,7 @@ public class IABLogging
     {
         if ((!TextUtils.isEmpty(key)) && (this.timers.containsKey(key)))
         {
-          EventTimer timer = (EventTimer)this.timers.get(key);
+          EventTimer timer = this.timers.get(key);
           timer.setMark(timer.startMark, value);
         }
     }
@@ -107,7 +107,7 @@ public class IABLogging
     {
         if ((!TextUtils.isEmpty(key)) && (this.timers.containsKey(key)))
         {
-          EventTimer timer = (EventTimer)this.timers.get(key);
+          EventTimer timer = this.timers.get(key);
           timer.setSource(name, value);
         }
     }
@@ -124,7 +124,7 @@ public class IABLogging
         }
         else
         {
-          EventTimer timer = (EventTimer)this.timers.get(key);
+          EventTimer timer = this.timers.get(key);
           duration = timer.getDuration();
         }
         return duration;
@@ -134,7 +134,7 @@ public class IABLogging
     {
         if ((!TextUtils.isEmpty(key)) && (this.timers.containsKey(key)))
         {
-          EventTimer timer = (EventTimer)this.timers.get(key);
+          EventTimer timer = this.timers.get(key);
           timer.setMark(timer.endMark, value);
         }
     }
@@ -143,7 +143,7 @@ public class IABLogging
     {
         if ((!TextUtils.isEmpty(key)) && (this.timers.containsKey(key)))
         {
-          EventTimer timer = (EventTimer)this.timers.get(key);
+          EventTimer timer = this.timers.get(key);
           timer.setTarget(name, value);
         }
     }
@@ -160,7 +160,7 @@ public class IABLogging
     {
         if ((!TextUtils.isEmpty(key)) && (this.timers.containsKey(key)))
         {
-          EventTimer timer = (EventTimer)this.timers.get(key);
+          EventTimer timer = this.timers.get(key);
           timer.setStatus(name, value);
         }
     }
@@ -180,7 +180,7 @@ public class IABLogging
         }
         else if (this.timers.containsKey(key))
         {
-          timer = (EventTimer)this.timers.get(key);
+          timer = this.timers.get(key);
           timer.stop();
           result = timer.getResult();
         }
@@ -202,7 +202,7 @@ public class IABLogging
         }
         else if (this.timers.containsKey(key))
         {
-          EventTimer timer = (EventTimer)this.timers.get(key);
+          EventTimer timer = this.timers.get(key);
           label = timer.getLabel();
         }
         else
