@@ -69,12 +69,12 @@ public class IABDialog extends Dialog
         if(index <= 2 && index >= 0)
         {
             buttons[index].setVisibility(visibility);
-            // 4 is View.INVISIBLE, 8 is View.GONE and 0 is View.VISIBLE. When all three buttons
-            // are invisible, the view with that id is collapsed out of the layout.
-            if(buttons[1].getVisibility() == 4 && buttons[0].getVisibility() == 4 && buttons[2].getVisibility() == 4)
-                findViewById(0x7f0b005a).setVisibility(8);
+            // When all three buttons are invisible, the view with that id is collapsed out of the
+            // layout.
+            if(buttons[1].getVisibility() == View.INVISIBLE && buttons[0].getVisibility() == View.INVISIBLE && buttons[2].getVisibility() == View.INVISIBLE)
+                findViewById(0x7f0b005a).setVisibility(View.GONE);
             else
-                findViewById(0x7f0b005a).setVisibility(0);
+                findViewById(0x7f0b005a).setVisibility(View.VISIBLE);
         }
         return this;
     }
@@ -124,20 +124,19 @@ public class IABDialog extends Dialog
         } else
         if(mode == MODE_CONFIRM)
         {
-            buttons[0].setVisibility(0);
+            buttons[0].setVisibility(View.VISIBLE);
             buttons[0].setOnClickListener(new ConfirmClickListener(this));
-            buttons[1].setVisibility(4);
-            buttons[2].setVisibility(0);
+            buttons[1].setVisibility(View.INVISIBLE);
+            buttons[2].setVisibility(View.VISIBLE);
         } else
         if(mode == MODE_PROGRESS)
         {
             buttons[1].setOnClickListener(new AbortClickListener(this));
-            progressBar.setVisibility(0);
+            progressBar.setVisibility(View.VISIBLE);
         }
         ViewGroup.LayoutParams layoutparams = getWindow().getAttributes();
-        // -1 is MATCH_PARENT, so the window fills the screen in both directions.
-        layoutparams.height = -1;
-        layoutparams.width = -1;
+        layoutparams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+        layoutparams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         getWindow().setAttributes((WindowManager.LayoutParams)layoutparams);
     }
 
