@@ -34,7 +34,7 @@ import java.util.Locale;
 
 import store.BillingStore;
 
-/** Job 17, in-app billing, entered as the engine enters it (getData with the engine stand-in's keys). */
+/** In-app billing, entered as the engine enters it (getData with the engine stand-in's keys). */
 @RunWith(RobolectricTestRunner.class)
 public class BillingTest {
     private static Application app() {
