@@ -115,7 +115,7 @@ NATIVE(GLF, setNumExtraContext)(JNIEnv *env, jclass c, jint n)
     extraContexts = n;
 }
 
-/* Declared (action, id, x, y); the Java callers pass (action, x, y, pointer id). */
+/* (action, x, y, pointer id) */
 NATIVE(GLF, touchEvent)(JNIEnv *env, jclass c, jint action, jint x, jint y, jint id)
 {
     char b[LINE];

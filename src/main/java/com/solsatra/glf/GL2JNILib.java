@@ -61,7 +61,7 @@ public class GL2JNILib {
     // Native functions
     // --------------------------------------------------------------------------------
 
-    public static native void touchEvent(int action, int id, int x, int y);
+    public static native void touchEvent(int action, int x, int y, int pointerId);
 
     public static native void onResume();
 
