@@ -842,10 +842,10 @@ public class GL2JNIActivity extends Activity implements ControllerListener {
 	public String getSDFolder() {
 		SUtils.setContext(this);
 
-		String str = SUtils.getPreferenceString("SDFolder", "", GameInstaller.mPreferencesName);
-		if (str.equals(""))
-			str = "/sdcard/Android/data/com.solsatra.android.ANMP.GloftTBHM/files";
-		return str;
+		String folder = SUtils.getPreferenceString("SDFolder", "", GameInstaller.mPreferencesName);
+		if (folder.equals(""))
+			folder = "/sdcard/Android/data/com.solsatra.android.ANMP.GloftTBHM/files";
+		return folder;
 	}
 
 	public void setLanguage(int lang) {

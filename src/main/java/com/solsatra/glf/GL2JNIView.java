@@ -99,23 +99,23 @@ public class GL2JNIView extends GLSurfaceView {
      */
     public final boolean makeCurrent(int context)
     {
-    	boolean b=false;
+    	boolean result=false;
     	try
     	{
     		if( context<0)
-    			b= egl.eglMakeCurrent(eglDisplay, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT);
+    			result= egl.eglMakeCurrent(eglDisplay, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT);
     		else
     		{
-    			b= egl.eglMakeCurrent(eglDisplay, eglSurfaces[context], eglSurfaces[context], eglContexts[context]);                                
+    			result= egl.eglMakeCurrent(eglDisplay, eglSurfaces[context], eglSurfaces[context], eglContexts[context]);                                
                 GL2JNIView.checkEglError("setCurrentContext("+context+")", egl);
     		}
     	}catch(Exception ex)
     	{
     		// Any exception counts as failure, such as null arrays or an index past their end, so
     		// callers only ever see false.
-    		b=false;
+    		result=false;
     	}
-      return b;
+      return result;
     }
 		
 	@Override
